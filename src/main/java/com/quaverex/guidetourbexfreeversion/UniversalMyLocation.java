@@ -1,0 +1,342 @@
+package com.quaverex.guidetourbexfreeversion;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.quaverex.guidetourbexfreeversion.adapter.SliderAdapter;
+import com.quaverex.guidetourbexfreeversion.models.LocationAttributes;
+import com.quaverex.guidetourbexfreeversion.models.SliderItem;
+import com.google.android.material.navigation.NavigationView;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.SliderAnimations;
+import com.smarteist.autoimageslider.SliderView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one saved location read from the "selectedLocation" preferences, with its photo loaded
+ * from the locations file on external storage.
+ */
+public class UniversalMyLocation extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
+    CardView imageCardView, descriptionCardView, findGoogleCardView, findGoogleMapsCardView;
+    ImageView btnBack, btnImageBack, btnMainBack;
+    LinearLayout imageView, descriptionView;
+    ScrollView mainView;
+    TextView title, attribute, access, description, link, lastVisit;
+    TextView idText;
+    String currentCategory, currentAttribute, currentAccess, currentDescription, currentTitle, currentLink, currentID,
+            currentLatitude, currentLongitude, currentList;
+    /**
+     * True while the description or image page covers the main view, so back returns to the main
+     * view instead of leaving.
+     */
+    boolean isOtherPageOpen = false;
+
+    DrawerLayout drawer;
+    NavigationView navigationView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_universal_location);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.setDrawerListener(toggle);
+        toggle.syncState();
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        // The upgrade screen is started on every creation of this activity and opens on top of it.
+        UpgradeActivity.open(this);
+
+        // Must run before the file is read below, because it sets currentID, the key looked up in
+        // the JSON.
+        initialiseStuff();
+
+
+
+        final SliderView sliderView = findViewById(R.id.imageSlider);
+        final SliderAdapter adapter = new SliderAdapter();
+
+        sliderView.setSliderAdapter(adapter);
+        sliderView.setIndicatorAnimation(IndicatorAnimationType.SWAP);
+        sliderView.setSliderTransformAnimation(SliderAnimations.ZOOMOUTTRANSFORMATION);
+        // Direction constant passed as-is to the slider library.
+        sliderView.setAutoCycleDirection(2);
+        sliderView.setIndicatorSelectedColor(Color.WHITE);
+        sliderView.setIndicatorUnselectedColor(Color.GRAY);
+        sliderView.setScrollTimeInSec(7);
+        sliderView.startAutoCycle();
+
+        try {
+
+            // Throws NullPointerException, which is not caught here, if getExternalFilesDir
+            // returns null because external storage is unavailable.
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(new FileInputStream(new File(getExternalFilesDir(null)
+                            .getAbsolutePath() + "/UrbexGuide/secret-places.urbex"))));
+            String line;
+            StringBuilder builder = new StringBuilder();
+            line = reader.readLine();
+            while (line != null) {
+                // Line breaks are dropped; JSON does not need them between tokens, but any newline
+                // inside a string value is lost.
+                builder.append(line);
+                line = reader.readLine();
+            }
+            // Not reached if readLine throws, so the reader stays open on that path.
+            reader.close();
+            // The file stores the object's members without the enclosing braces
+            String locations = "{" + builder.toString() + "}";
+            JSONObject jsObj = new JSONObject(locations);
+
+            // A separate try so that a missing id or missing imageURL leaves the slider empty
+            // without affecting the outer parse.
+            try {
+                // When no id was stored, currentID is "error", the lookup fails and no photo is
+                // shown.
+                String photoURL = jsObj.getJSONObject(currentID).getString("imageURL");
+                // An empty imageURL means the location has no photo, so nothing is added.
+                if (!photoURL.equals("")) {
+                    adapter.addItem(new SliderItem(photoURL));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            // Back first closes the drawer, then a sub-page, and only then leaves the activity.
+            if (isOtherPageOpen) {
+                mainView.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.GONE);
+                descriptionView.setVisibility(View.GONE);
+                isOtherPageOpen = false;
+            } else {
+                // Tells MyLocationLists which list to reopen; currentList is "" when no list name
+                // was saved.
+                SharedPreferences the_show_list = getSharedPreferences("showList", MODE_PRIVATE);
+                SharedPreferences.Editor editor = the_show_list.edit();
+                editor.putString("listName", currentList);
+                editor.putBoolean("shouldShow", true);
+                editor.apply();
+                // The list screen is started before this activity finishes, so back acts as a
+                // return to the list.
+                startActivity(new Intent(this, MyLocationLists.class));
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // No menu is inflated; returning true still lets the options menu be shown.
+        return true;
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Intent intent;
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+
+        switch (id) {
+            case R.id.nav_home:
+                intent = new Intent(this, MainActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.nav_location_list:
+                intent = new Intent(this, LocationListActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.nav_map:
+                intent = new Intent(this, MapsActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.nav_settings:
+                intent = new Intent(this, SettingsActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.nav_more:
+                intent = new Intent(this, MoreActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.nav_getting_started:
+                intent = new Intent(this, GettingStartedActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.nav_finding_locations:
+                intent = new Intent(this, FindingLocationsActivity.class);
+                startActivity(intent);
+                break;
+        }
+
+        // Runs even for an unmatched item id, so the drawer always closes.
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    private void initialiseStuff() {
+
+        title = (TextView) findViewById(R.id.title);
+        attribute = (TextView) findViewById(R.id.attribute);
+        access = (TextView) findViewById(R.id.access);
+        description = (TextView) findViewById(R.id.description);
+        link = (TextView) findViewById(R.id.link);
+        lastVisit = (TextView) findViewById(R.id.last_visit);
+        idText = (TextView) findViewById(R.id.txt_id);
+        imageCardView = (CardView) findViewById(R.id.card_image);
+        descriptionCardView = (CardView) findViewById(R.id.card_description);
+        findGoogleCardView = (CardView) findViewById(R.id.card_find_google);
+        findGoogleMapsCardView = (CardView) findViewById(R.id.card_find_google_maps);
+        imageView = (LinearLayout) findViewById(R.id.image_view);
+        descriptionView = (LinearLayout) findViewById(R.id.description_view);
+        mainView = (ScrollView) findViewById(R.id.main_view);
+        btnBack = (ImageView) findViewById(R.id.btn_back);
+        btnImageBack = (ImageView) findViewById(R.id.btn_image_back);
+        btnMainBack = (ImageView) findViewById(R.id.main_back);
+
+        // Every missing value falls back to a placeholder so the views and lookups below always
+        // get a non-null string.
+        SharedPreferences the_selected_location = getSharedPreferences("selectedLocation", MODE_PRIVATE);
+        currentCategory = the_selected_location.getString("category", "error");
+        currentAttribute = the_selected_location.getString("attribute", "error");
+        currentAccess =
+            the_selected_location.getString("access", "error");
+        currentDescription = the_selected_location.getString("description", "error");
+        currentTitle = the_selected_location.getString("title", "error");
+        currentLink =
+                the_selected_location.getString("link", "error");
+        currentID = the_selected_location.getString("id", "error");
+        // If both coordinates are missing, the map and search links are built from "an error" and
+        // "occurred".
+        currentLatitude = the_selected_location.getString("lat", "an error");
+        currentLongitude = the_selected_location.getString("lon", "occurred");
+        currentList = the_selected_location.getString("listName", "");
+
+        idText.setVisibility(View.GONE);
+
+        Log.d("DDD", currentDescription);
+        // Falls back to a fixed date string when no visit date was stored.
+        String date = the_selected_location.getString("lastVisit", "20.05.2020");
+        lastVisit.setText(getResources().getString(R.string.condition_checked) + ": " + date);
+        // Overwritten further down by the localized attribute label.
+        attribute.setText(currentAttribute);
+        description.setText(currentDescription);
+        title.setText(currentTitle);
+        link.setText(currentLink);
+
+            // Unrecognised access values, including the "error" placeholder, show the
+            // unknown-access text.
+            switch (currentAccess) {
+                case "allowed":
+                    access.setText(getResources().getString(R.string.allowedAccess));
+                    break;
+                case "entranceFee":
+                    access.setText(getResources().getString(R.string.entranceFee));
+                    break;
+                case "possible":
+                    access.setText(getResources().getString(R.string.possibleAccess));
+                    break;
+                case "forbidden":
+                    access.setText(getResources().getString(R.string.forbiddenAccess));
+                    break;
+                default:
+                    access.setText(getResources().getString(R.string.unknownAccess));
+            }
+
+        LocationAttributes locationAttributes = new LocationAttributes();
+        // getResourceString must return a valid string resource id for currentAttribute, or
+        // getString throws.
+        attribute.setText(getResources().getString(R.string.attributeOO)
+                + getResources().getString(locationAttributes.getResourceString(currentAttribute)));
+
+        descriptionCardView.setOnClickListener(v -> {
+            mainView.setVisibility(View.GONE);
+            descriptionView.setVisibility(View.VISIBLE);
+            isOtherPageOpen = true;
+            // The back button handler is set only once the description page has been opened.
+            btnBack.setOnClickListener(view -> {
+                mainView.setVisibility(View.VISIBLE);
+                descriptionView.setVisibility(View.GONE);
+                isOtherPageOpen = false;
+            });
+        });
+
+        findGoogleMapsCardView.setOnClickListener(view -> {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://www.google.com/maps/place/"+ currentLatitude + "+" + currentLongitude));
+            startActivity(browserIntent);
+        });
+
+        findGoogleCardView.setOnClickListener(view -> {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://www.google.com/search?q="+ currentLatitude + "+" + currentLongitude));
+            startActivity(browserIntent);
+        });
+
+        imageCardView.setOnClickListener(view -> {
+            mainView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+            isOtherPageOpen = true;
+            btnImageBack.setOnClickListener(view1 -> {
+                mainView.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.GONE);
+                isOtherPageOpen = false;
+            });
+        });
+
+        // Unlike the system back button, this starts the list screen without finishing this
+        // activity.
+        btnMainBack.setOnClickListener(view -> {
+            SharedPreferences the_show_list = getSharedPreferences("showList", MODE_PRIVATE);
+            SharedPreferences.Editor editor = the_show_list.edit();
+            editor.putString("listName", currentList);
+            editor.putBoolean("shouldShow", true);
+            editor.apply();
+            startActivity(new Intent(this, MyLocationLists.class));
+        });
+
+    }
+}

@@ -1,0 +1,73 @@
+package com.quaverex.guidetourbexfreeversion.classes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.quaverex.guidetourbexfreeversion.FindingLocationsActivity;
+import com.quaverex.guidetourbexfreeversion.GettingStartedActivity;
+import com.quaverex.guidetourbexfreeversion.LocationListActivity;
+import com.quaverex.guidetourbexfreeversion.MapsActivity;
+import com.quaverex.guidetourbexfreeversion.MoreActivity;
+import com.quaverex.guidetourbexfreeversion.R;
+import com.quaverex.guidetourbexfreeversion.SettingsActivity;
+
+public class HandleNav {
+
+    // Go to selected activity when nav item clicked
+    public static void handleNavClick(MenuItem item, DrawerLayout drawer, Context context) {
+        // Every branch, and any id not listed, falls through to the drawer close after the switch.
+        int id = item.getItemId();
+
+        switch (id) {
+
+            // Home only closes the drawer and starts no activity, since the user is already on the
+            // home screen.
+            case R.id.nav_home:
+                drawer.closeDrawer(GravityCompat.START);
+                break;
+
+            case R.id.nav_map:
+                // Each entry starts a new activity from the given context, so the context must be
+                // able to start activities.
+                Intent eIntent = new Intent(context, MapsActivity.class);
+                context.startActivity(eIntent);
+                break;
+
+            case R.id.nav_finding_locations:
+                Intent bIntent = new Intent(context, FindingLocationsActivity.class);
+                context.startActivity(bIntent);
+                break;
+
+            case R.id.nav_location_list:
+                Intent cIntent = new Intent(context, LocationListActivity.class);
+                context.startActivity(cIntent);
+                break;
+
+
+            case R.id.nav_getting_started:
+                Intent aIntent = new Intent(context, GettingStartedActivity.class);
+                context.startActivity(aIntent);
+                break;
+
+
+            case R.id.nav_settings:
+                Intent gIntent = new Intent(context, SettingsActivity.class);
+                context.startActivity(gIntent);
+                break;
+
+            case R.id.nav_more:
+                Intent fIntent = new Intent(context, MoreActivity.class);
+                context.startActivity(fIntent);
+                break;
+
+        }
+
+        // Runs for every item, so the drawer is also shut when the user comes back from the
+        // started activity.
+        drawer.closeDrawer(GravityCompat.START);
+    }
+}
