@@ -207,13 +207,12 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
     }
 
     /**
-     * Shares one list as a .urbex file through a chooser. The file is written to the app's
-     * external files folder under UrbexGuide, named after the list with its whitespace removed.
-     * I/O and JSON errors go to the caller; the menu handlers catch them and only print them.
+     * Writes one list as a .urbex file to the app's external files folder under UrbexGuide, named
+     * after the list with its whitespace removed, and returns it. Share and export both use it.
+     * I/O and JSON errors go to the caller.
      */
-    public void shareList(String listNam) throws IOException, JSONException {
+    private File writeListFile(String listNam) throws IOException, JSONException {
         if(listNam.equals("main")) {
-            Intent intentShareFile = new Intent(Intent.ACTION_SEND);
             // For "main", the whole store is copied byte for byte. The shared file keeps the
             // store's own format, with no outer braces.
             String secretPlacesPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/secret-places.urbex";
@@ -242,30 +241,9 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             fis.close();
             fos.close();
 
-            if (destinationFile.exists()) {
-                // The authority must match a FileProvider declared in the manifest, and the file
-                // must lie under one of its configured paths. Otherwise getUriForFile throws
-                // IllegalArgumentException.
-                Uri imageUri = FileProvider.getUriForFile(
-                        context,
-                        "com.quaverex.guidetourbex.provider",
-                        destinationFile.getAbsoluteFile());
-                intentShareFile.setType("text/plain");
-                intentShareFile.putExtra(Intent.EXTRA_STREAM, imageUri);
-                intentShareFile.putExtra(Intent.EXTRA_SUBJECT,
-                        context.getString(R.string.share));
-                intentShareFile.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share));
-
-                context.startActivity(Intent.createChooser(intentShareFile,
-                        context. getString(R.string.share)));
-            }
-            else{
-                Log.d("TTTTTTTTTTTT", fileWithinMyDir.getAbsolutePath());
-                Log.d("TTTTTTTTTTTT", context.getFilesDir() + "/UrbexGuide/secret-places.urbex");
-            }
+            return destinationFile;
         }
         else {
-            Intent intentShareFile = new Intent(Intent.ACTION_SEND);
             String secretPlacesPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/secret-places.urbex";
             File fileWithinMyDir = new File(secretPlacesPath);
 
@@ -280,16 +258,14 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             File destinationFile = new File(destinationPath);
 
             String outputPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/" + removeWhiteSpaces(listNam) + ".urbex";
-            // Opening the stream creates or truncates the target file at once. So
-            // destinationFile.exists() below holds even when no entry matched.
+            // Opening the stream creates or truncates the target file at once, so the file exists
+            // even when no entry matched.
             FileOutputStream fileout = new FileOutputStream(outputPath);
             Writer output = new OutputStreamWriter(fileout);
             StringBuilder sb = new StringBuilder();
             sb.append("");
             StringBuilder sbSelectedLoc = new StringBuilder();
             sb.append("");
-            String mimeType = "text/plain";
-            String authority = "com.quaverex.guidetourbex.provider";
 
             try {
                 File file = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/secret-places.urbex");
@@ -339,7 +315,7 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                         String description = loc.getString("description");
                         String link = loc.getString("link");
                         String savingList = loc.getString("savingList");
-                        String conditionChecked = loc.getString("conditionChecked");
+                        String conditionChecked = loc.getString("lastVisit");
                         JSONObject typpe = new JSONObject();
 
                         // makeJSONObject writes the fields back into loc itself, with the values
@@ -387,6 +363,21 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             }
             output.write(sbSelectedLoc.toString());
             output.close();
+            return destinationFile;
+        }
+    }
+
+    /**
+     * Shares one list's .urbex file through a chooser. The menu handlers catch the errors and only
+     * print them.
+     */
+    public void shareList(String listNam) throws IOException, JSONException {
+            File destinationFile = writeListFile(listNam);
+            Intent intentShareFile = new Intent(Intent.ACTION_SEND);
+            String mimeType = "text/plain";
+            // The authority must match the FileProvider declared in the manifest, and the file must
+            // lie under its configured path. Otherwise getUriForFile throws IllegalArgumentException.
+            String authority = "com.quaverex.guidetourbex.provider";
             if (destinationFile.exists()) {
                 Uri imageUri = FileProvider.getUriForFile(
                         context,
@@ -401,19 +392,17 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                 context.startActivity(Intent.createChooser(intentShareFile,
                         context. getString(R.string.share)));
             }
-            else{
-                Log.d("TTTTTTTTTTTT", fileWithinMyDir.getAbsolutePath());
-                Log.d("TTTTTTTTTTTT", context.getFilesDir() + "/UrbexGuide/secret-places.urbex");
-            }
-        }
     }
 
+    /**
+     * Saves the same file that share writes, without a chooser, and tells the user where it is.
+     */
     public void exportList(String listNam) {
-        if(listNam.equals("main")) {
-
-        }
-        else {
-
+        try {
+            File destinationFile = writeListFile(listNam);
+            Toast.makeText(context, context.getResources().getString(R.string.saved) + ": " + destinationFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -685,7 +674,7 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             obj.put("longitude", lon);
             obj.put("link", link);
             obj.put("title", title);
-            obj.put("conditionChecked", conditionChecked);
+            obj.put("lastVisit", conditionChecked);
             obj.put("savingList", savingList);
         } catch (JSONException e) {
             e.printStackTrace();
