@@ -118,15 +118,9 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
                             isPlacesOpen = true;
                             Log.d("DDD", "DDDDDDDDDD2");
 
-                            // The flag is cleared before the adapter is attached, so a later
-                            // recreation shows the overview instead.
+                            // The flag is cleared once the list is shown, so a later recreation shows
+                            // the overview instead.
                             showPlacesList.edit().putBoolean("shouldShow", false).apply();
-                        // specify an adapter
-                        recyclerView.setAdapter(locationListsListAdapter);
-
-                        // use a linear layout manager
-                        recyclerView.setLayoutManager(new LinearLayoutManager(MyLocationLists.this));
-
                     } else {
                         ListsDatabaseHandler listsDatabaseHandler = new ListsDatabaseHandler(MyLocationLists.this);
                         List<ListModel> listOfAllLists = new ArrayList<>();
@@ -137,11 +131,6 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
                         isPlacesOpen = true;
                         Log.d("DDD", "DDDDDDDD111111111111");
                         showPlacesList.edit().putBoolean("shouldShow", false).apply();
-                        // specify an adapter
-                        recyclerView.setAdapter(locationListsListAdapter);
-
-                        // use a linear layout manager
-                        recyclerView.setLayoutManager(new LinearLayoutManager(MyLocationLists.this));
                     }
                 } else {
                     Log.d("DDD", "MMMMMMMMMMMMMMMMMMMMMMMMM");

@@ -1,0 +1,186 @@
+package com.quaverex.guidetourbexfreeversion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaverex.guidetourbexfreeversion.databases.ListsDatabaseHandler;
+import com.quaverex.guidetourbexfreeversion.models.ListModel;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddLocationActivityTest {
+
+    private static final int[] STEPS = {R.id.name, R.id.access, R.id.location, R.id.attributes,
+            R.id.category, R.id.saving_list, R.id.image};
+
+    private AddLocationActivity activity;
+
+    @Before
+    public void open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        new ListsDatabaseHandler(RuntimeEnvironment.getApplication()).addList("Weekend", "123");
+        activity = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void walkingTheSevenStepsSavesThePlaceAndItsNewList() throws Exception {
+        assertStep(R.id.name);
+        type(R.id.edit_txt_name, "Old mill");
+        type(R.id.condition_checked, "May 2023");
+        type(R.id.description, "Wooden mill by the river");
+        type(R.id.link, "https://mill.example/");
+        click(R.id.btn_next1);
+
+        assertStep(R.id.access);
+        select(R.id.spinner, 3);
+        click(R.id.btn_next2);
+
+        assertStep(R.id.location);
+        type(R.id.latitude, "51.25");
+        type(R.id.longitude, "13.5");
+        click(R.id.btn_next3);
+
+        assertStep(R.id.attributes);
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_layout).performClick(); // "castle"
+        click(R.id.btn_next4);
+
+        assertStep(R.id.category);
+        click(R.id.btn_next5);
+
+        assertStep(R.id.saving_list);
+        select(R.id.spinner_saving_list, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.new_list).getVisibility());
+        type(R.id.new_list, "Road trip");
+        click(R.id.btn_next6);
+
+        assertStep(R.id.image);
+        assertEquals(Arrays.asList("Weekend", "Road trip"), listTitles());
+        type(R.id.image_url_txt, "https://img.example/mill.jpg");
+        long before = System.currentTimeMillis();
+        click(R.id.btn_save);
+
+        JSONObject store = new JSONObject("{" + new String(Files.readAllBytes(storeFile().toPath()), StandardCharsets.UTF_8) + "}");
+        assertEquals(1, store.length());
+        String id = store.keys().next();
+        assertTrue(Long.parseLong(id) >= before && Long.parseLong(id) <= System.currentTimeMillis());
+        JSONObject place = store.getJSONObject(id);
+        assertEquals(id, place.getString("id"));
+        assertEquals("Old mill", place.getString("title"));
+        assertEquals("Wooden mill by the river", place.getString("description"));
+        assertEquals("May 2023", place.getString("lastVisit"));
+        assertEquals(51.25, place.getDouble("latitude"), 0);
+        assertEquals(13.5, place.getDouble("longitude"), 0);
+        assertEquals("forbidden", place.getString("access"));
+        assertEquals("castle", place.getString("attribute"));
+        assertEquals("https://mill.example/", place.getString("link"));
+        assertEquals("Road trip", place.getString("savingList"));
+        assertEquals("https://img.example/mill.jpg", place.getString("imageURL"));
+        // getNextStartedActivity() hands out the latest start first: MoreActivity, then the upgrade screen of onCreate.
+        assertEquals(MoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stepsRefuseMissingFieldsAndBadNewListNames() {
+        click(R.id.btn_next1);
+        assertError(R.id.edit_txt_name, R.string.pls_fill_in_everything);
+        assertError(R.id.condition_checked, R.string.pls_fill_in_everything);
+        assertError(R.id.description, R.string.pls_fill_in_everything);
+        assertStep(R.id.name);
+
+        type(R.id.edit_txt_name, "Old mill");
+        type(R.id.condition_checked, "May 2023");
+        type(R.id.description, "Wooden mill");
+        click(R.id.btn_next1);
+        click(R.id.btn_next2);
+        click(R.id.btn_next3);
+        assertError(R.id.latitude, R.string.pls_fill_in_everything);
+        assertError(R.id.longitude, R.string.pls_fill_in_everything);
+        assertStep(R.id.location);
+
+        type(R.id.latitude, "51.25");
+        type(R.id.longitude, "13.5");
+        click(R.id.btn_next3);
+        click(R.id.btn_next4);
+        click(R.id.btn_next5);
+        select(R.id.spinner_saving_list, 1);
+        String[] names = {" ", "Weekend", "main"};
+        int[] errors = {R.string.pls_fill_in_everything, R.string.name_already_exists, R.string.name_not_available};
+        for (int i = 0; i < errors.length; i++) {
+            ((EditText) activity.findViewById(R.id.new_list)).setError(null);
+            type(R.id.new_list, names[i]);
+            click(R.id.btn_next6);
+            assertError(R.id.new_list, errors[i]);
+            assertStep(R.id.saving_list);
+        }
+        assertEquals(Arrays.asList("Weekend"), listTitles());
+        assertFalse(storeFile().exists());
+    }
+
+    private void assertStep(int visibleId) {
+        for (int step : STEPS) {
+            assertEquals(activity.getResources().getResourceEntryName(step),
+                    step == visibleId ? View.VISIBLE : View.GONE, activity.findViewById(step).getVisibility());
+        }
+    }
+
+    private void assertError(int fieldId, int errorId) {
+        assertEquals(activity.getString(errorId), String.valueOf(((EditText) activity.findViewById(fieldId)).getError()));
+    }
+
+    private void type(int fieldId, String text) {
+        ((EditText) activity.findViewById(fieldId)).setText(text);
+    }
+
+    private void select(int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int viewId) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> listTitles() {
+        List<String> titles = new ArrayList<>();
+        for (ListModel list : new ListsDatabaseHandler(RuntimeEnvironment.getApplication()).getAllLists()) {
+            titles.add(list.getTitle());
+        }
+        return titles;
+    }
+
+    private File storeFile() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "UrbexGuide/secret-places.urbex");
+    }
+}
