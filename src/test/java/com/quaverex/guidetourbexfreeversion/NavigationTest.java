@@ -68,4 +68,21 @@ public class NavigationTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void newScreensGoHomeAndToOtherScreensThroughHandleNav() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_map));
+        assertEquals(MapsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_settings));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
 }
