@@ -98,6 +98,9 @@ public class ReadUrbexFileTest {
         File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.urbex");
         write(shared, SHARED);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared));
+        // The manifest hands a .urbex file that another app opens to the import screen.
+        assertEquals(ReadUrbexFile.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(ReadUrbexFile.class, intent).setup().get();
     }
 
