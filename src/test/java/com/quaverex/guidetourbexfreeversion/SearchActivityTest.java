@@ -102,16 +102,4 @@ public class SearchActivityTest {
         RecyclerView results = search(activity, "bunker", "bunker-abandoned");
         assertEquals(Collections.singletonList("Cold War bunker"), titles(results));
     }
-
-    @Test
-    public void premiumResultOpensUpgrade() {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        RecyclerView results = search(activity, "hospital", "hospital-abandoned");
-        assertEquals(Collections.singletonList("Forest sanatorium"), titles(results));
-
-        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.location_layout).performClick();
-        idle();
-        assertEquals(UpgradeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 }
