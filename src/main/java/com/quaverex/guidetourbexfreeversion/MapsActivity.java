@@ -118,19 +118,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        // HandleNav serves the home screen, where Home only closes the drawer; here Home opens it.
-        switch (item.getItemId()) {
-            case R.id.nav_home:
-                startActivity(new Intent(this, MainActivity.class));
-                drawer.closeDrawer(GravityCompat.START);
-                break;
-            // This screen is the map: only the drawer closes.
-            case R.id.nav_map:
-                drawer.closeDrawer(GravityCompat.START);
-                break;
-            default:
-                HandleNav.handleNavClick(item, drawer, this);
-        }
+        HandleNav.handleNavClickFrom(item, drawer, this, R.id.nav_map);
         return true;
     }
 }

@@ -1,6 +1,5 @@
 package com.quaverex.guidetourbexfreeversion;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -128,15 +127,7 @@ public class SearchActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        // HandleNav serves the home screen, where Home only closes the drawer; here Home opens it.
-        switch (item.getItemId()) {
-            case R.id.nav_home:
-                startActivity(new Intent(this, MainActivity.class));
-                drawer.closeDrawer(GravityCompat.START);
-                break;
-            default:
-                HandleNav.handleNavClick(item, drawer, this);
-        }
+        HandleNav.handleNavClickFrom(item, drawer, this, Menu.NONE);
         return true;
     }
 }

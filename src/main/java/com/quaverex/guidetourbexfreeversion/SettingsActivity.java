@@ -1,6 +1,5 @@
 package com.quaverex.guidetourbexfreeversion;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -67,19 +66,7 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        // HandleNav serves the home screen, where Home only closes the drawer; here Home opens it.
-        switch (item.getItemId()) {
-            case R.id.nav_home:
-                startActivity(new Intent(this, MainActivity.class));
-                drawer.closeDrawer(GravityCompat.START);
-                break;
-            // This screen's own entry only closes the drawer.
-            case R.id.nav_settings:
-                drawer.closeDrawer(GravityCompat.START);
-                break;
-            default:
-                HandleNav.handleNavClick(item, drawer, this);
-        }
+        HandleNav.handleNavClickFrom(item, drawer, this, R.id.nav_settings);
         return true;
     }
 }

@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.quaverex.guidetourbexfreeversion.FindingLocationsActivity;
 import com.quaverex.guidetourbexfreeversion.GettingStartedActivity;
 import com.quaverex.guidetourbexfreeversion.LocationListActivity;
+import com.quaverex.guidetourbexfreeversion.MainActivity;
 import com.quaverex.guidetourbexfreeversion.MapsActivity;
 import com.quaverex.guidetourbexfreeversion.MoreActivity;
 import com.quaverex.guidetourbexfreeversion.R;
@@ -69,5 +70,18 @@ public class HandleNav {
         // Runs for every item, so the drawer is also shut when the user comes back from the
         // started activity.
         drawer.closeDrawer(GravityCompat.START);
+    }
+
+    // For the screens other than home: Home opens the home screen and the screen's own item
+    // (Menu.NONE for none) only closes the drawer; the other items go through handleNavClick.
+    public static void handleNavClickFrom(MenuItem item, DrawerLayout drawer, Context context, int ownItemId) {
+        if (item.getItemId() == R.id.nav_home) {
+            context.startActivity(new Intent(context, MainActivity.class));
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (item.getItemId() == ownItemId) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            handleNavClick(item, drawer, context);
+        }
     }
 }
