@@ -52,6 +52,8 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapterVH> {
         }
 
         Glide.with(viewHolder.itemView).load(sliderItem.getImageUrl()).fitCenter()
+                .error(R.drawable.ic_baseline_error_24)
+                .placeholder(R.drawable.ic_baseline_replay_circle_filled_24)
                 .into(viewHolder.imageViewBackground);
     }
 
