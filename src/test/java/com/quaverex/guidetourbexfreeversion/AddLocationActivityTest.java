@@ -1,11 +1,14 @@
 package com.quaverex.guidetourbexfreeversion;
 
+import static com.quaverex.guidetourbexfreeversion.Fixtures.grantLocation;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.listTitles;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.readUrbex;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.storeFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +17,6 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaverex.guidetourbexfreeversion.databases.ListsDatabaseHandler;
-import com.quaverex.guidetourbexfreeversion.models.ListModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,12 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddLocationActivityTest {
@@ -41,8 +38,7 @@ public class AddLocationActivityTest {
 
     @Before
     public void open() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         new ListsDatabaseHandler(RuntimeEnvironment.getApplication()).addList("Weekend", "123");
         activity = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +85,7 @@ public class AddLocationActivityTest {
         long before = System.currentTimeMillis();
         click(R.id.btn_save);
 
-        JSONObject store = new JSONObject("{" + new String(Files.readAllBytes(storeFile().toPath()), StandardCharsets.UTF_8) + "}");
+        JSONObject store = readUrbex(storeFile());
         assertEquals(1, store.length());
         String id = store.keys().next();
         assertTrue(Long.parseLong(id) >= before && Long.parseLong(id) <= System.currentTimeMillis());
@@ -170,17 +166,5 @@ public class AddLocationActivityTest {
     private void click(int viewId) {
         activity.findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> listTitles() {
-        List<String> titles = new ArrayList<>();
-        for (ListModel list : new ListsDatabaseHandler(RuntimeEnvironment.getApplication()).getAllLists()) {
-            titles.add(list.getTitle());
-        }
-        return titles;
-    }
-
-    private File storeFile() {
-        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "UrbexGuide/secret-places.urbex");
     }
 }

@@ -1,5 +1,7 @@
 package com.quaverex.guidetourbexfreeversion;
 
+import static com.quaverex.guidetourbexfreeversion.Fixtures.grantLocation;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.locateAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,20 +34,6 @@ import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationListActivityTest {
-
-    private static void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    private static void setFix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
 
     private static RecyclerView openList() {
         LocationListActivity activity = Robolectric.buildActivity(LocationListActivity.class).setup().get();
@@ -81,8 +67,7 @@ public class LocationListActivityTest {
 
     @Test
     public void withFix_listsBundledPlacesWithFirstImageAndSavesFix() throws Exception {
-        grantLocation();
-        setFix(50.5, 13.5);
+        locateAt(50.5, 13.5);
         RecyclerView rv = openList();
 
         List<String> expected = new ArrayList<>();
@@ -112,8 +97,7 @@ public class LocationListActivityTest {
 
     @Test
     public void savedScrollPosition_isRestored() {
-        grantLocation();
-        setFix(50.5, 13.5);
+        locateAt(50.5, 13.5);
         RuntimeEnvironment.getApplication().getSharedPreferences("location", Context.MODE_PRIVATE)
                 .edit().putInt("lastScrollPosition", 4).commit();
         LocationListActivity activity = Robolectric.buildActivity(LocationListActivity.class).setup().get();
@@ -128,8 +112,7 @@ public class LocationListActivityTest {
 
     @Test
     public void placeClick_opensDetailFromList_premiumOpensUpgrade() {
-        grantLocation();
-        setFix(50.5, 13.5);
+        locateAt(50.5, 13.5);
         RecyclerView rv = openList();
         LocationListActivity activity = (LocationListActivity) rv.getContext();
 

@@ -1,17 +1,21 @@
 package com.quaverex.guidetourbexfreeversion;
 
+import static com.quaverex.guidetourbexfreeversion.Fixtures.listTitles;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.locateAt;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.readUrbex;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.storeFile;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.urbexFile;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -25,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaverex.guidetourbexfreeversion.adapter.LocationListsListAdapter;
 import com.quaverex.guidetourbexfreeversion.databases.ListsDatabaseHandler;
-import com.quaverex.guidetourbexfreeversion.models.ListModel;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.json.JSONObject;
@@ -39,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +53,6 @@ import java.util.TreeSet;
 public class MyLocationListsTest {
     private static final double LAT = 51.0, LON = 14.0;
     private Application app;
-    private File store;
 
     private static String place(String id, String title, double lat, double lon, String lastVisit, String list) {
         return "\"" + id + "\":{\"access\":\"forbidden\",\"attribute\":\"factory-abandoned\",\"description\":\"d " + id
@@ -65,22 +66,13 @@ public class MyLocationListsTest {
         app = RuntimeEnvironment.getApplication();
         // FileProvider caches its roots statically; each Robolectric test has a new external files dir.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LON);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locateAt(LAT, LON);
         ListsDatabaseHandler db = new ListsDatabaseHandler(app);
         db.addList("Saxony tour", "1700000000000");
         db.addList("Norway trip", "1700000000500");
-        store = new File(app.getExternalFilesDir(null), "UrbexGuide/secret-places.urbex");
-        store.getParentFile().mkdirs();
-        Files.write(store.toPath(), (place("1700000000001", "Far mill", 50.0, 14.0, "01.02.2021", "Saxony tour") + ","
+        write(storeFile(), place("1700000000001", "Far mill", 50.0, 14.0, "01.02.2021", "Saxony tour") + ","
                 + place("1700000000002", "Near station", 51.05, 14.05, "03.04.2022", "Saxony tour") + ","
-                + place("1700000000003", "Fjord mine", 62.55, 10.33, "05.06.2023", "Norway trip"))
-                .getBytes(StandardCharsets.UTF_8));
+                + place("1700000000003", "Fjord mine", 62.55, 10.33, "05.06.2023", "Norway trip"));
     }
 
     private MyLocationLists open() {
@@ -144,10 +136,6 @@ public class MyLocationListsTest {
             }
         }
         return null;
-    }
-
-    private static JSONObject readUrbex(File file) throws Exception {
-        return new JSONObject("{" + new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) + "}");
     }
 
     private static TreeSet<String> keys(JSONObject obj) {
@@ -225,7 +213,7 @@ public class MyLocationListsTest {
 
         menu(rows(activity).get(1), activity.getString(R.string.share));
 
-        File shared = new File(app.getExternalFilesDir(null), "UrbexGuide/Saxonytour.urbex");
+        File shared = urbexFile("Saxonytour.urbex");
         JSONObject content = readUrbex(shared);
         assertEquals(new TreeSet<>(List.of("1700000000001", "1700000000002")), keys(content));
         assertEquals("01.02.2021", content.getJSONObject("1700000000001").getString("lastVisit"));
@@ -245,8 +233,8 @@ public class MyLocationListsTest {
 
         menu(rows(activity).get(0), activity.getString(R.string.share));
 
-        File shared = new File(app.getExternalFilesDir(null), "UrbexGuide/Allmyplaces.urbex");
-        assertArrayEquals(Files.readAllBytes(store.toPath()), Files.readAllBytes(shared.toPath()));
+        File shared = urbexFile("Allmyplaces.urbex");
+        assertArrayEquals(Files.readAllBytes(storeFile().toPath()), Files.readAllBytes(shared.toPath()));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
@@ -256,7 +244,7 @@ public class MyLocationListsTest {
 
         menu(rows(activity).get(2), activity.getString(R.string.export));
 
-        File exported = new File(app.getExternalFilesDir(null), "UrbexGuide/Norwaytrip.urbex");
+        File exported = urbexFile("Norwaytrip.urbex");
         assertEquals(new TreeSet<>(List.of("1700000000003")), keys(readUrbex(exported)));
         assertEquals(activity.getString(R.string.saved) + ": " + exported.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
     }
@@ -269,11 +257,7 @@ public class MyLocationListsTest {
                 menu(rows(activity).get(0), null));
 
         menu(rows(activity).get(1), activity.getString(R.string.delete));
-        List<String> left = new ArrayList<>();
-        for (ListModel list : new ListsDatabaseHandler(app).getAllLists()) {
-            left.add(list.getTitle());
-        }
-        assertEquals(List.of("Norway trip"), left);
+        assertEquals(List.of("Norway trip"), listTitles());
         assertEquals(MyLocationLists.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

@@ -1,5 +1,9 @@
 package com.quaverex.guidetourbexfreeversion;
 
+import static com.quaverex.guidetourbexfreeversion.Fixtures.listTitles;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.readUrbex;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.storeFile;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.quaverex.guidetourbexfreeversion.databases.ListsDatabaseHandler;
-import com.quaverex.guidetourbexfreeversion.models.ListModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,12 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadUrbexFileTest {
@@ -45,7 +43,7 @@ public class ReadUrbexFileTest {
         save(activity, "Trip");
 
         assertTrue(listTitles().contains("Trip"));
-        JSONObject store = readStore();
+        JSONObject store = readUrbex(storeFile());
         assertEquals(2, store.length());
         assertEquals("Shared bunker", store.getJSONObject("501").getString("title"));
         assertEquals("Trip", store.getJSONObject("501").getString("savingList"));
@@ -57,15 +55,13 @@ public class ReadUrbexFileTest {
 
     @Test
     public void importKeepsThePlacesAlreadyStored() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "UrbexGuide");
-        dir.mkdirs();
-        write(new File(dir, "secret-places.urbex"),
+        write(storeFile(),
                 "\"400\":{\"id\":\"400\",\"title\":\"Own tower\",\"attribute\":\"tower\",\"savingList\":\"main\"}");
         ReadUrbexFile activity = open();
 
         save(activity, "Trip");
 
-        JSONObject store = readStore();
+        JSONObject store = readUrbex(storeFile());
         assertEquals(3, store.length());
         assertEquals("Own tower", store.getJSONObject("400").getString("title"));
         assertEquals("main", store.getJSONObject("400").getString("savingList"));
@@ -108,27 +104,5 @@ public class ReadUrbexFileTest {
         ((EditText) activity.findViewById(R.id.edit_txt_name)).setText(name);
         activity.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> listTitles() {
-        List<String> titles = new ArrayList<>();
-        for (ListModel list : new ListsDatabaseHandler(RuntimeEnvironment.getApplication()).getAllLists()) {
-            titles.add(list.getTitle());
-        }
-        return titles;
-    }
-
-    private File storeFile() {
-        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "UrbexGuide/secret-places.urbex");
-    }
-
-    private JSONObject readStore() throws Exception {
-        return new JSONObject("{" + new String(Files.readAllBytes(storeFile().toPath()), StandardCharsets.UTF_8) + "}");
-    }
-
-    private static void write(File file, String content) throws Exception {
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(content);
-        }
     }
 }

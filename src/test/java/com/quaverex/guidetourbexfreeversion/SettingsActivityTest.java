@@ -1,5 +1,8 @@
 package com.quaverex.guidetourbexfreeversion;
 
+import static com.quaverex.guidetourbexfreeversion.Fixtures.locateAt;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.storeFile;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -41,21 +36,11 @@ public class SettingsActivityTest {
 
     /** Opens My lists on the list "Factories", whose one place (1636827336119) has bundled images. */
     private static ImageView placeImageInMyList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(47.0);
-        fix.setLongitude(21.0);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        new ListsDatabaseHandler(app).addList("Factories", "1700000000000");
-        File store = new File(app.getExternalFilesDir(null), "UrbexGuide/secret-places.urbex");
-        store.getParentFile().mkdirs();
-        Files.write(store.toPath(), ("\"1636827336119\":{\"access\":\"forbidden\",\"attribute\":\"factory-abandoned\","
+        locateAt(47.0, 21.0);
+        new ListsDatabaseHandler(RuntimeEnvironment.getApplication()).addList("Factories", "1700000000000");
+        write(storeFile(), "\"1636827336119\":{\"access\":\"forbidden\",\"attribute\":\"factory-abandoned\","
                 + "\"description\":\"d\",\"id\":\"1636827336119\",\"latitude\":47.53,\"longitude\":21.64,\"link\":\"l\","
-                + "\"title\":\"Abandoned factory\",\"lastVisit\":\"29.10.2022\",\"savingList\":\"Factories\"}")
-                .getBytes(StandardCharsets.UTF_8));
+                + "\"title\":\"Abandoned factory\",\"lastVisit\":\"29.10.2022\",\"savingList\":\"Factories\"}");
 
         MyLocationLists activity = Robolectric.buildActivity(MyLocationLists.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
