@@ -127,10 +127,7 @@ public class AddLocationActivity extends AppCompatActivity
 
         next1.setOnClickListener(v -> {
 
-            // The emptiness test here is done before trimming, but the per-field errors below test
-            // the trimmed text. Input made only of spaces therefore passes this check and is saved
-            // as an empty string.
-            if (TextUtils.isEmpty(nameET.getText().toString()) || TextUtils.isEmpty(description.getText().toString()) || TextUtils.isEmpty(conditionChecked.getText().toString())) {
+            if (TextUtils.isEmpty(nameET.getText().toString().trim()) || TextUtils.isEmpty(description.getText().toString().trim()) || TextUtils.isEmpty(conditionChecked.getText().toString().trim())) {
                 if (TextUtils.isEmpty(nameET.getText().toString().trim())) {
                     nameET.setError(getResources().getString(R.string.pls_fill_in_everything));
                 }
@@ -237,6 +234,14 @@ public class AddLocationActivity extends AppCompatActivity
             } else {
                 latitudeString = latitude.getText().toString();
                 longitudeString = longitude.getText().toString();
+                for (EditText coordinate : new EditText[]{latitude, longitude}) {
+                    try {
+                        Double.parseDouble(coordinate.getText().toString());
+                    } catch (NumberFormatException e) {
+                        coordinate.setError(getResources().getString(R.string.pls_fill_in_everything));
+                        return;
+                    }
+                }
 
                 location.setVisibility(View.GONE);
                 startAttributes();
@@ -336,8 +341,7 @@ public class AddLocationActivity extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 categoryPosition = position;
-                // Position order must match the categories array. categoryString is only used to
-                // pass the next5 check, because makeJSONObject is never given it.
+                // Position order must match the categories array.
                 switch (position) {
                     case 0:
                         categoryString = "industry_abandoned";
@@ -448,8 +452,6 @@ public class AddLocationActivity extends AppCompatActivity
                     List<ListModel> currentLists = listsDBHandler.getAllLists();
 
                     for (ListModel listModel : currentLists) {
-                        // Duplicate check is on the trimmed name, but addList and savingListString
-                        // below use the untrimmed text.
                         if (newList.getText().toString().trim().equals(listModel.getTitle())) {
                             setError = true;
                             break;
@@ -474,9 +476,9 @@ public class AddLocationActivity extends AppCompatActivity
 
                     ListsDatabaseHandler addListHandler = new ListsDatabaseHandler(this);
                     addListHandler.addList(
-                            newList.getText().toString(),
+                            newList.getText().toString().trim(),
                             currentMillis);
-                    savingListString = newList.getText().toString();
+                    savingListString = newList.getText().toString().trim();
                     openImage();
                     savingList.setVisibility(View.GONE);
                 } else {
@@ -585,6 +587,7 @@ public class AddLocationActivity extends AppCompatActivity
                                 while ((oldLine = bufferedReader.readLine()) != null) {
                                     sBNewPlace.append(oldLine);
                                 }
+                                bufferedReader.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -678,6 +681,7 @@ public class AddLocationActivity extends AppCompatActivity
             obj.put("title", title);
             obj.put("lastVisit", conditionChecked);
             obj.put("savingList", savingList);
+            obj.put("category", categoryString);
             if (imageUrlString != null)
                 obj.put("imageURL", imageUrlString);
         } catch (JSONException e) {

@@ -115,6 +115,14 @@ public class FindingLocationsActivity extends AppCompatActivity implements Navig
             e.printStackTrace();
         }
         Bitmap b = BitmapFactory.decodeStream(is);
+        try
+        {
+            if (is != null) is.close();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+        }
         return b;
     }
 

@@ -198,6 +198,14 @@ public class GettingStartedActivity extends AppCompatActivity implements Navigat
             e.printStackTrace();
         }
         Bitmap b = BitmapFactory.decodeStream(is);
+        try
+        {
+            if (is != null) is.close();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+        }
         return b;
     }
 

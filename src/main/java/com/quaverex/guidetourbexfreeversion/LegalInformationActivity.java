@@ -29,10 +29,11 @@ public class LegalInformationActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("legal_information", 0);
         boolean agreement = settings.getBoolean("agreed", false);
 
-        // After an earlier agreement MainActivity is started straight away, but this activity is
-        // not finished, so it stays on the back stack.
+        // After an earlier agreement MainActivity is started straight away and this activity is
+        // finished, so it does not stay on the back stack.
         if (agreement) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
 
         btnExit.setOnClickListener(view -> {

@@ -103,8 +103,8 @@ public class LocationListActivity extends AppCompatActivity implements Navigatio
         progressDialog.setCancelable (true);
         progressDialog.setMessage (getResources ().getString (R.string.please_wait));
         progressDialog.show ();
-        // When the task succeeds but the location is null, nothing happens. The list is never
-        // built and the dialog stays open until the user cancels it.
+        // When the task succeeds but the location is null, the list is built around the stored
+        // fallback coordinates.
         fusedLocationClient.getLastLocation ()
                 .addOnSuccessListener (this, location -> {
 
@@ -120,23 +120,23 @@ public class LocationListActivity extends AppCompatActivity implements Navigatio
                                 .putString ("lastLon", String.valueOf (location.getLongitude ()))
                                 .putBoolean ("gotLoc", true)
                                 .apply ();
-                        // The list and adapter are created only once a fix arrives. loadList fills
-                        // this same list, so it must run after this assignment or places is still
-                        // null.
-                        places = new ArrayList<> ();
-                        Location currentLocation = new Location ("curr");
-                        currentLocation.setLongitude (currentLocLon);
-                        currentLocation.setLatitude (currentLocLat);
-                        locationListAdapter = new LocationListAdapter (places, this, false, "list");
-                        recyclerView.setAdapter (locationListAdapter);
-                        recyclerView.setLayoutManager (layoutManager);
-                        // Restores the position saved in onPause. The list is still empty at this
-                        // point, so the scroll is issued before any rows exist.
-                        int gotoPos = newLocationSharedPreferences.getInt ("lastScrollPosition", 0);
-                        recyclerView.scrollToPosition (gotoPos);
-                        loadList ();
-                        progressDialog.dismiss ();
                     }
+                    // The list and adapter are created only once the task succeeds. loadList fills
+                    // this same list, so it must run after this assignment or places is still
+                    // null.
+                    places = new ArrayList<> ();
+                    Location currentLocation = new Location ("curr");
+                    currentLocation.setLongitude (currentLocLon);
+                    currentLocation.setLatitude (currentLocLat);
+                    locationListAdapter = new LocationListAdapter (places, this, false, "list");
+                    recyclerView.setAdapter (locationListAdapter);
+                    recyclerView.setLayoutManager (layoutManager);
+                    // Restores the position saved in onPause. The list is still empty at this
+                    // point, so the scroll is issued before any rows exist.
+                    int gotoPos = locationSharedPreferences.getInt ("lastScrollPosition", 0);
+                    recyclerView.scrollToPosition (gotoPos);
+                    loadList ();
+                    progressDialog.dismiss ();
                 })
                 .addOnCanceledListener (() -> progressDialog.dismiss ())
                 .addOnFailureListener (e -> progressDialog.dismiss ());
@@ -336,6 +336,7 @@ public class LocationListActivity extends AppCompatActivity implements Navigatio
             startActivity (new Intent (this, MainActivity.class));
             Toast.makeText (this, getResources ().getString (R.string.need_permission), Toast.LENGTH_LONG).show ();
         }
+        finish ();
     }
 
     /**

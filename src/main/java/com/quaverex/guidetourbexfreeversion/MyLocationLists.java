@@ -146,8 +146,7 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
 
 
         // Any broadcast with this action sets isPlacesOpen, so the next back press reloads the
-        // overview instead of leaving. The receiver is registered here with no matching unregister
-        // shown.
+        // overview instead of leaving. The receiver is unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("service.to.activity.transfer");
         updateUIReceiver = new BroadcastReceiver() {
@@ -159,6 +158,12 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
             }
         };
         registerReceiver(updateUIReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(updateUIReceiver);
     }
 
     /**
@@ -279,6 +284,7 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
             startActivity(goMore);
             Toast.makeText(this, getResources().getString(R.string.need_permission), Toast.LENGTH_LONG).show();
         }
+        finish();
     }
 
     /**

@@ -108,6 +108,7 @@ public class ReadUrbexFile extends AppCompatActivity {
                     while ((oldLine = bufferedReader.readLine()) != null) {
                         stringBuilder.append(oldLine);
                     }
+                    bufferedReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -186,7 +187,7 @@ public class ReadUrbexFile extends AppCompatActivity {
             ListsDatabaseHandler addListHandler = new ListsDatabaseHandler(ReadUrbexFile.this);
             // The current time in milliseconds is stored as the list's second field, just as
             // "main" uses "0".
-            addListHandler.addList(nameEditText.getText().toString(), currentMillis);
+            addListHandler.addList(nameEditText.getText().toString().trim(), currentMillis);
 
             saveList();
         }
@@ -200,9 +201,9 @@ public class ReadUrbexFile extends AppCompatActivity {
         String retStr = "";
         try {
 
-            // The input is decoded as Big5 and its line breaks are removed. Content that is not
-            // Big5 text may decode to different characters.
-            br = new BufferedReader(new InputStreamReader(is, "Big5"));
+            // The input is decoded as UTF-8, the charset the app writes its files in, and its line
+            // breaks are removed.
+            br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
@@ -240,10 +241,11 @@ public class ReadUrbexFile extends AppCompatActivity {
                                            String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
+            requestPermissionsIfNecessary();
         } else {
             Toast.makeText(this, getResources().getString(R.string.need_permission), Toast.LENGTH_LONG).show();
+            finish();
         }
-        finish();
     }
 
     private void requestPermissionsIfNecessary() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -63,14 +64,11 @@ public class AddLocationActivityTest {
         click(R.id.btn_next3);
 
         assertStep(R.id.attributes);
-        RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_layout).performClick(); // "castle"
+        attributeRow(2).performClick(); // "castle"
         click(R.id.btn_next4);
 
         assertStep(R.id.category);
+        select(R.id.spinner_category, 1);
         click(R.id.btn_next5);
 
         assertStep(R.id.saving_list);
@@ -98,6 +96,7 @@ public class AddLocationActivityTest {
         assertEquals(13.5, place.getDouble("longitude"), 0);
         assertEquals("forbidden", place.getString("access"));
         assertEquals("castle", place.getString("attribute"));
+        assertEquals("military_abandoned", place.getString("category"));
         assertEquals("https://mill.example/", place.getString("link"));
         assertEquals("Road trip", place.getString("savingList"));
         assertEquals("https://img.example/mill.jpg", place.getString("imageURL"));
@@ -107,7 +106,7 @@ public class AddLocationActivityTest {
     }
 
     @Test
-    public void stepsRefuseMissingFieldsAndBadNewListNames() {
+    public void stepsRefuseBadInputAndKeepOneAttributeHighlighted() {
         click(R.id.btn_next1);
         assertError(R.id.edit_txt_name, R.string.pls_fill_in_everything);
         assertError(R.id.condition_checked, R.string.pls_fill_in_everything);
@@ -124,9 +123,23 @@ public class AddLocationActivityTest {
         assertError(R.id.longitude, R.string.pls_fill_in_everything);
         assertStep(R.id.location);
 
-        type(R.id.latitude, "51.25");
+        ((EditText) activity.findViewById(R.id.latitude)).setError(null);
+        type(R.id.latitude, "-");
         type(R.id.longitude, "13.5");
         click(R.id.btn_next3);
+        assertError(R.id.latitude, R.string.pls_fill_in_everything);
+        assertStep(R.id.location);
+
+        type(R.id.latitude, "51.25");
+        click(R.id.btn_next3);
+        // Coming back to the attributes, a tap on another row takes the highlight off the restored one.
+        attributeRow(2).performClick();
+        click(R.id.btn_next4);
+        click(R.id.txt_back5);
+        attributeRow(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getColor(R.color.background), ((ColorDrawable) attributeRow(2).getBackground()).getColor());
+        assertEquals(activity.getColor(R.color.cardview_background), ((ColorDrawable) attributeRow(1).getBackground()).getColor());
         click(R.id.btn_next4);
         click(R.id.btn_next5);
         select(R.id.spinner_saving_list, 1);
@@ -141,6 +154,14 @@ public class AddLocationActivityTest {
         }
         assertEquals(Arrays.asList("Weekend"), listTitles());
         assertFalse(storeFile().exists());
+    }
+
+    private View attributeRow(int position) {
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout);
     }
 
     private void assertStep(int visibleId) {

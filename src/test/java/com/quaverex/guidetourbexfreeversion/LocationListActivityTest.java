@@ -3,6 +3,7 @@ package com.quaverex.guidetourbexfreeversion;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.grantLocation;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.locateAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -68,6 +70,8 @@ public class LocationListActivityTest {
     @Test
     public void withFix_listsBundledPlacesWithFirstImageAndSavesFix() throws Exception {
         locateAt(50.5, 13.5);
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .edit().putBoolean("loadImages", true).commit();
         RecyclerView rv = openList();
 
         List<String> expected = new ArrayList<>();
@@ -93,6 +97,14 @@ public class LocationListActivityTest {
         SharedPreferences loc = RuntimeEnvironment.getApplication().getSharedPreferences("location", Context.MODE_PRIVATE);
         assertEquals(50.5, Double.parseDouble(loc.getString("lastLat", "0")), 1e-9);
         assertEquals(13.5, Double.parseDouble(loc.getString("lastLon", "0")), 1e-9);
+    }
+
+    @Test
+    public void imagesOff_noRowShowsAnImage() {
+        locateAt(50.5, 13.5);
+        RecyclerView rv = openList();
+
+        assertEquals(View.GONE, row(rv, "Abandoned factory").findViewById(R.id.image).getVisibility());
     }
 
     @Test
@@ -130,12 +142,11 @@ public class LocationListActivityTest {
     }
 
     @Test
-    public void withoutFix_listStaysEmpty() {
+    public void withoutFix_listsThePlacesAndClosesTheDialog() {
         grantLocation();
-        LocationListActivity activity = Robolectric.buildActivity(LocationListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = openList();
 
-        RecyclerView rv = activity.findViewById(R.id.recycler_view);
-        assertTrue(rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0);
+        assertEquals(9, rv.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

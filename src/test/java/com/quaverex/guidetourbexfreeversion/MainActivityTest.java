@@ -57,7 +57,8 @@ public class MainActivityTest {
     @Test
     public void showHideDescriptionTogglesTextAndLabel() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View row = row(layoutFeed(activity), 0);
+        RecyclerView feed = layoutFeed(activity);
+        View row = row(feed, 0);
         View description = row.findViewById(R.id.img_description_txt);
         assertEquals(View.GONE, description.getVisibility());
 
@@ -67,6 +68,12 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.hide_description), text(row, R.id.s_show_description));
 
         row.findViewById(R.id.ll_show_description).performClick();
+        assertEquals(View.GONE, description.getVisibility());
+        assertEquals(activity.getString(R.string.show_description), text(row, R.id.s_show_description));
+
+        // An expanded row recycled for another place starts hidden again.
+        row.findViewById(R.id.ll_show_description).performClick();
+        feed.getAdapter().bindViewHolder(feed.getChildViewHolder(row), 2);
         assertEquals(View.GONE, description.getVisibility());
         assertEquals(activity.getString(R.string.show_description), text(row, R.id.s_show_description));
     }

@@ -170,6 +170,13 @@ public class MyLocationListsTest {
     }
 
     @Test
+    public void destroyedScreen_leavesNoReceiverBehind() {
+        Robolectric.buildActivity(MyLocationLists.class).setup().destroy();
+
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("service.to.activity.transfer")).isEmpty());
+    }
+
+    @Test
     public void openingRows_showsTheirPlacesNearestFirst_backReturnsToOverview() {
         MyLocationLists activity = open();
 

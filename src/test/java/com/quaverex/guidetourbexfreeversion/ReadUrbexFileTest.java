@@ -32,7 +32,7 @@ public class ReadUrbexFileTest {
 
     private static final String SHARED =
             "\"501\":{\"access\":\"allowed\",\"attribute\":\"bunker\",\"description\":\"Deep bunker\",\"id\":\"501\","
-            + "\"latitude\":51.1,\"longitude\":13.1,\"link\":\"https://a.example/\",\"title\":\"Shared bunker\",\"lastVisit\":\"2020\",\"savingList\":\"old\"},"
+            + "\"latitude\":51.1,\"longitude\":13.1,\"link\":\"https://a.example/\",\"title\":\"Shared bunker Süd\",\"lastVisit\":\"2020\",\"savingList\":\"old\"},"
             + "\"502\":{\"access\":\"forbidden\",\"attribute\":\"castle\",\"description\":\"Ruin\",\"id\":\"502\","
             + "\"latitude\":52.2,\"longitude\":14.2,\"link\":\"https://b.example/\",\"title\":\"Shared castle\",\"lastVisit\":\"2021\",\"savingList\":\"old\"}";
 
@@ -40,12 +40,12 @@ public class ReadUrbexFileTest {
     public void importSavesTheListAndItsPlacesAndOpensMore() throws Exception {
         ReadUrbexFile activity = open();
 
-        save(activity, "Trip");
+        save(activity, " Trip ");
 
         assertTrue(listTitles().contains("Trip"));
         JSONObject store = readUrbex(storeFile());
         assertEquals(2, store.length());
-        assertEquals("Shared bunker", store.getJSONObject("501").getString("title"));
+        assertEquals("Shared bunker Süd", store.getJSONObject("501").getString("title"));
         assertEquals("Trip", store.getJSONObject("501").getString("savingList"));
         assertEquals("Trip", store.getJSONObject("502").getString("savingList"));
         // getNextStartedActivity() hands out the latest start first: MoreActivity, then the upgrade screen of onCreate.

@@ -86,7 +86,7 @@ public class SettingsActivityTest {
         settings().edit().putBoolean("loadImages", false).commit();
 
         ImageView image = placeImageInMyList();
-        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(View.GONE, image.getVisibility());
         assertNull(image.getDrawable());
     }
 }

@@ -108,14 +108,13 @@ public class LocationListAdapter  extends RecyclerView.Adapter<LocationListAdapt
         });
 
         SharedPreferences sharedPreferences= context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        // This overwrites the constructor's shouldLoadImages value on every bind. The field is not
-        // read anywhere else in this adapter, so images are shown whenever a URL is found,
-        // whatever this setting says.
+        // This overwrites the constructor's shouldLoadImages value on every bind, so images are
+        // shown only while this setting is on and a URL is found.
         shouldLoadImages = sharedPreferences.getBoolean("loadImages", false);
         // getImageUrl re-reads and re-parses the whole asset on every call, and it is called twice
         // per bind here, once to test and once to load. Any change to the "error" sentinel must
         // match both uses.
-        if (!getImageUrl(position).equals("error")) {
+        if (shouldLoadImages && !getImageUrl(position).equals("error")) {
             viewHolder.getImageView().setVisibility(View.VISIBLE);
         Glide.with(context).load(getImageUrl(position)).fitCenter()
                 .error(R.drawable.ic_baseline_error_24)

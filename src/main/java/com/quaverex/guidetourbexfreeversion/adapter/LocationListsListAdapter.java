@@ -281,6 +281,7 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                         sb.append(oldLine);
 
                     }
+                    buffferedReader.close();
 
 
                 }
@@ -583,6 +584,7 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                 sb.append(line);
 
             }
+            bufferedReader.close();
             String data = sb.toString();
             // The store has the same braceless format as in shareList, so it is wrapped in braces
             // before parsing.

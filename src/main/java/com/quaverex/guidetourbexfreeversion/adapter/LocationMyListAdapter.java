@@ -105,8 +105,8 @@ public class LocationMyListAdapter extends RecyclerView.Adapter<LocationMyListAd
         SharedPreferences sp = context.getSharedPreferences("settings", 0);
         shouldLoadImages = sp.getBoolean("loadImages", false);
 
-        // When images are off the image view is left untouched, so a recycled holder can keep the
-        // visibility and picture of an earlier row.
+        // When images are off the image view is hidden, so a recycled holder does not keep the
+        // picture of an earlier row.
         if(shouldLoadImages){
 
             // getImageUrl reads and parses the whole asset file on each call, and here it is
@@ -121,6 +121,8 @@ public class LocationMyListAdapter extends RecyclerView.Adapter<LocationMyListAd
             } else {
                 holder.getImageView().setVisibility(View.GONE);
             }
+        } else {
+            holder.getImageView().setVisibility(View.GONE);
         }
     }
 

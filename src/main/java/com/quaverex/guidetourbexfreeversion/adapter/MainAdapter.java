@@ -70,9 +70,13 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             AtomicBoolean isDescriptionShown = new AtomicBoolean(false);
 
             holder.getVersionView().setVisibility(View.GONE);
-            // The description text and arrows are not reset here, so a recycled holder can show an
-            // expanded description while its label starts from the hidden state.
+            // The description text and arrows are reset here, so a recycled holder starts from the
+            // hidden state like its flag.
             holder.getPlaceView().setVisibility(View.VISIBLE);
+            holder.getTextViewShowHideDescription().setText(context.getResources().getString(R.string.show_description));
+            holder.getTextViewPlaceDescription().setVisibility(View.GONE);
+            holder.getImgHideDescription().setVisibility(View.GONE);
+            holder.getImgShowDescription().setVisibility(View.VISIBLE);
 
             holder.getShowHideDescription().setOnClickListener(view -> {
                 if (isDescriptionShown.get()) {

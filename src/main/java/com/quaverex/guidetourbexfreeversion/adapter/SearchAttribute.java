@@ -28,8 +28,8 @@ public class SearchAttribute extends RecyclerView.Adapter<SearchAttribute.ViewHo
     public SearchAttribute(Context context, List<String> list, String lastSelectedItemString) {
         mContext = context;
         attr = list;
-        // selectedItem starts at 0 instead of the row of the restored attribute, so the first tap
-        // also redraws row 0 and may not redraw the row that was highlighted before.
+        // selectedItem starts at 0 and becomes the row of the restored attribute when that row is
+        // bound, so the first tap redraws the row that was highlighted before.
         selectedItem = 0;
         // The restored value must not be null, because onBindViewHolder calls equals on it.
         setSelectedAttribute(lastSelectedItemString);
@@ -63,6 +63,7 @@ public class SearchAttribute extends RecyclerView.Adapter<SearchAttribute.ViewHo
 
         //set background color
         if (selectedAttributeString.equals(currentAttr)) {
+            selectedItem = position;
             holder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.cardview_background));
         } else {
             holder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.background));
