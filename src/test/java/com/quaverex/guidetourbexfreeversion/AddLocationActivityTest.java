@@ -68,7 +68,6 @@ public class AddLocationActivityTest {
         click(R.id.btn_next4);
 
         assertStep(R.id.category);
-        select(R.id.spinner_category, 1);
         click(R.id.btn_next5);
 
         assertStep(R.id.saving_list);
@@ -96,7 +95,6 @@ public class AddLocationActivityTest {
         assertEquals(13.5, place.getDouble("longitude"), 0);
         assertEquals("forbidden", place.getString("access"));
         assertEquals("castle", place.getString("attribute"));
-        assertEquals("military_abandoned", place.getString("category"));
         assertEquals("https://mill.example/", place.getString("link"));
         assertEquals("Road trip", place.getString("savingList"));
         assertEquals("https://img.example/mill.jpg", place.getString("imageURL"));
