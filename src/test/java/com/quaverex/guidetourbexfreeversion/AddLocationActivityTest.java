@@ -1,6 +1,7 @@
 package com.quaverex.guidetourbexfreeversion;
 
 import static com.quaverex.guidetourbexfreeversion.Fixtures.grantLocation;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.layOut;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.listTitles;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.readUrbex;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.storeFile;
@@ -156,9 +157,7 @@ public class AddLocationActivityTest {
 
     private View attributeRow(int position) {
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layOut(rows);
         return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout);
     }
 

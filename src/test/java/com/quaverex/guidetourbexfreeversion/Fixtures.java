@@ -6,6 +6,9 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaverex.guidetourbexfreeversion.databases.ListsDatabaseHandler;
 import com.quaverex.guidetourbexfreeversion.models.ListModel;
@@ -36,6 +39,13 @@ final class Fixtures {
         fix.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Measures and lays out a list on a 1080 x 1920 screen, so that its rows are bound. */
+    static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
     }
 
     /** A file under the app's UrbexGuide folder, where the store and the shared lists lie. */

@@ -1,6 +1,7 @@
 package com.quaverex.guidetourbexfreeversion;
 
 import static com.quaverex.guidetourbexfreeversion.Fixtures.grantLocation;
+import static com.quaverex.guidetourbexfreeversion.Fixtures.layOut;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.locateAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +42,7 @@ public class LocationListActivityTest {
         LocationListActivity activity = Robolectric.buildActivity(LocationListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         return rv;
     }
 

@@ -1,5 +1,6 @@
 package com.quaverex.guidetourbexfreeversion;
 
+import static com.quaverex.guidetourbexfreeversion.Fixtures.layOut;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.listTitles;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.locateAt;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.readUrbex;
@@ -86,9 +87,7 @@ public class MyLocationListsTest {
     private static List<View> rows(MyLocationLists activity) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rows.add(rv.findViewHolderForAdapterPosition(i).itemView);

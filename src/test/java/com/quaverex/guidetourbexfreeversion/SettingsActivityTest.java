@@ -1,5 +1,6 @@
 package com.quaverex.guidetourbexfreeversion;
 
+import static com.quaverex.guidetourbexfreeversion.Fixtures.layOut;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.locateAt;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.storeFile;
 import static com.quaverex.guidetourbexfreeversion.Fixtures.write;
@@ -53,9 +54,7 @@ public class SettingsActivityTest {
 
     private static void layout(RecyclerView rv) {
         shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
     }
 
     @Test
