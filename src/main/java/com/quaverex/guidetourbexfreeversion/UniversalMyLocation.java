@@ -66,16 +66,16 @@ public class UniversalMyLocation extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_universal_location);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The upgrade screen is started on every creation of this activity and opens on top of it.
@@ -219,23 +219,23 @@ public class UniversalMyLocation extends AppCompatActivity
 
     private void initialiseStuff() {
 
-        title = (TextView) findViewById(R.id.title);
-        attribute = (TextView) findViewById(R.id.attribute);
-        access = (TextView) findViewById(R.id.access);
-        description = (TextView) findViewById(R.id.description);
-        link = (TextView) findViewById(R.id.link);
-        lastVisit = (TextView) findViewById(R.id.last_visit);
-        idText = (TextView) findViewById(R.id.txt_id);
-        imageCardView = (CardView) findViewById(R.id.card_image);
-        descriptionCardView = (CardView) findViewById(R.id.card_description);
-        findGoogleCardView = (CardView) findViewById(R.id.card_find_google);
-        findGoogleMapsCardView = (CardView) findViewById(R.id.card_find_google_maps);
-        imageView = (LinearLayout) findViewById(R.id.image_view);
-        descriptionView = (LinearLayout) findViewById(R.id.description_view);
-        mainView = (ScrollView) findViewById(R.id.main_view);
-        btnBack = (ImageView) findViewById(R.id.btn_back);
-        btnImageBack = (ImageView) findViewById(R.id.btn_image_back);
-        btnMainBack = (ImageView) findViewById(R.id.main_back);
+        title = findViewById(R.id.title);
+        attribute = findViewById(R.id.attribute);
+        access = findViewById(R.id.access);
+        description = findViewById(R.id.description);
+        link = findViewById(R.id.link);
+        lastVisit = findViewById(R.id.last_visit);
+        idText = findViewById(R.id.txt_id);
+        imageCardView = findViewById(R.id.card_image);
+        descriptionCardView = findViewById(R.id.card_description);
+        findGoogleCardView = findViewById(R.id.card_find_google);
+        findGoogleMapsCardView = findViewById(R.id.card_find_google_maps);
+        imageView = findViewById(R.id.image_view);
+        descriptionView = findViewById(R.id.description_view);
+        mainView = findViewById(R.id.main_view);
+        btnBack = findViewById(R.id.btn_back);
+        btnImageBack = findViewById(R.id.btn_image_back);
+        btnMainBack = findViewById(R.id.main_back);
 
         // Every missing value falls back to a placeholder so the views and lookups below always
         // get a non-null string.

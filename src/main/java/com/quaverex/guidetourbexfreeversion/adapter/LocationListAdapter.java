@@ -222,9 +222,9 @@ public class LocationListAdapter  extends RecyclerView.Adapter<LocationListAdapt
             super(view);
 
             // textViewDistance is looked up here but never set by this adapter.
-            textViewTitle = (TextView) view.findViewById(R.id.title_txt);
-            locationLayout = (CardView) view.findViewById(R.id.location_layout);
-            textViewDistance= (TextView) view.findViewById(R.id.distance_txt);
+            textViewTitle = view.findViewById(R.id.title_txt);
+            locationLayout = view.findViewById(R.id.location_layout);
+            textViewDistance= view.findViewById(R.id.distance_txt);
             imageView=view.findViewById(R.id.image);
         }
 

@@ -295,12 +295,11 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             // An empty or missing store gives "{}" and no entries.
             data = "{" + data + "}";
             JSONObject type = new JSONObject(data);
-            Iterator<?> keys = type.keys();
+            Iterator<String> keys = type.keys();
             int kp = 0;
             while (keys.hasNext()) {
                 try {
-                    // JSONObject keys are always strings, so this cast cannot fail.
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     JSONObject loc = type.getJSONObject(key);
                     // Only entries whose savingList equals the list name exactly (case and spaces
                     // included) are exported. A missing field throws, and the catch below skips
@@ -477,10 +476,10 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                 Log.d("DDD", sb.toString());
                 jsObj = new JSONObject(data);
                 Log.d("DDD", jsObj.toString());
-                Iterator<?> keys = jsObj.keys();
+                Iterator<String> keys = jsObj.keys();
                 while (keys.hasNext()) {
                     try {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         JSONObject loc = jsObj.getJSONObject(key);
 
                         title = loc.getString("title");
@@ -590,10 +589,10 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             // before parsing.
             data = "{" + data + "}";
             jsObj = new JSONObject(data);
-            Iterator<?> keys = jsObj.keys();
+            Iterator<String> keys = jsObj.keys();
             while (keys.hasNext()) {
                 try {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     loc = jsObj.getJSONObject(key);
 
                     title = loc.getString("title");
