@@ -24,9 +24,8 @@ public class LegalInformationActivity extends AppCompatActivity {
         btnExit = findViewById(R.id.btn_exit);
         btnAgree = findViewById(R.id.btn_agree);
 
-        // Mode 0 is MODE_PRIVATE; the same file name and key are written in the agree handler
-        // below.
-        SharedPreferences settings = getSharedPreferences("legal_information", 0);
+        // The same file name and key are written in the agree handler below.
+        SharedPreferences settings = getSharedPreferences("legal_information", MODE_PRIVATE);
         boolean agreement = settings.getBoolean("agreed", false);
 
         // After an earlier agreement MainActivity is started straight away and this activity is
@@ -41,7 +40,7 @@ public class LegalInformationActivity extends AppCompatActivity {
         });
 
         btnAgree.setOnClickListener(view -> {
-            SharedPreferences preferences = getSharedPreferences("legal_information", 0);
+            SharedPreferences preferences = getSharedPreferences("legal_information", MODE_PRIVATE);
             // apply() writes asynchronously; the flag is read again only on the next start of this
             // screen.
             preferences.edit().putBoolean("agreed", true).apply();

@@ -92,7 +92,7 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
 
         // "shouldShow" is cleared after use, so the jump into a list happens only once per time it
         // is set.
-        SharedPreferences showPlacesList = getSharedPreferences("showList", 0);
+        SharedPreferences showPlacesList = getSharedPreferences("showList", MODE_PRIVATE);
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(MyLocationLists.this);
         // Nothing is shown until a last known location exists, because the adapter needs a

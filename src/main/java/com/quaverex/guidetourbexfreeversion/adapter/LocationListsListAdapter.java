@@ -437,7 +437,7 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
         local.putExtra("openedPlaces", true);
         context.sendBroadcast(local);
 
-        final ProgressDialog pd = new ProgressDialog(context, 2);
+        final ProgressDialog pd = new ProgressDialog(context, ProgressDialog.THEME_HOLO_DARK);
         pd.setCancelable(true);
         pd.setMessage(context.getResources().getString(R.string.please_wait));
         pd.show();
@@ -539,7 +539,7 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
         local.putExtra("openedPlaces", true);
         context.sendBroadcast(local);
 
-        final ProgressDialog pd = new ProgressDialog(context, 2);
+        final ProgressDialog pd = new ProgressDialog(context, ProgressDialog.THEME_HOLO_DARK);
         pd.setCancelable(true);
         pd.setMessage(context.getResources().getString(R.string.please_wait));
         pd.show();

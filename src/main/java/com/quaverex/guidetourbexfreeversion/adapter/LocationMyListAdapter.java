@@ -66,7 +66,7 @@ public class LocationMyListAdapter extends RecyclerView.Adapter<LocationMyListAd
         // before starting the detail screen, which reads the place from there rather than from
         // intent extras.
         holder.getLocationLayout().setOnClickListener(v -> {
-            SharedPreferences sp = context.getSharedPreferences("selectedLocation", 0);
+            SharedPreferences sp = context.getSharedPreferences("selectedLocation", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("lat", String.valueOf(localPlaces.get(position).getLatitude()));
             editor.putString("lon", String.valueOf(localPlaces.get(position).getLongitude()));
@@ -102,7 +102,7 @@ public class LocationMyListAdapter extends RecyclerView.Adapter<LocationMyListAd
 
         // The "loadImages" setting is read again on every bind and replaces the constructor value,
         // so a change in settings takes effect on the next bind.
-        SharedPreferences sp = context.getSharedPreferences("settings", 0);
+        SharedPreferences sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         shouldLoadImages = sp.getBoolean("loadImages", false);
 
         // When images are off the image view is hidden, so a recycled holder does not keep the

@@ -103,7 +103,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             // The position is captured at bind time, so the click opens the place that was at this
             // index when the row was bound.
             holder.getOpenLocation().setOnClickListener(view -> {
-                SharedPreferences sp = context.getSharedPreferences("selectedLocation", 0);
+                SharedPreferences sp = context.getSharedPreferences("selectedLocation", Context.MODE_PRIVATE);
 
                 // Places whose placeId is "PREMIUM" open the upgrade screen instead of the detail
                 // screen. The placeId must not be null, or this comparison throws.
