@@ -699,8 +699,7 @@ public class AddLocationActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            Intent eIntent = new Intent(this, MoreActivity.class);
-            startActivity(eIntent);
+            startActivity(new Intent(this, MoreActivity.class));
         }
     }
 
@@ -716,32 +715,25 @@ public class AddLocationActivity extends AppCompatActivity
 
         switch (id) {
             case R.id.nav_home:
-                Intent aIntent = new Intent(this, MainActivity.class);
-                startActivity(aIntent);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.nav_finding_locations:
-                Intent cIntent = new Intent(this, FindingLocationsActivity.class);
-                startActivity(cIntent);
+                startActivity(new Intent(this, FindingLocationsActivity.class));
                 break;
             case R.id.nav_getting_started:
-                Intent bIntent = new Intent(this, GettingStartedActivity.class);
-                startActivity(bIntent);
+                startActivity(new Intent(this, GettingStartedActivity.class));
                 break;
             case R.id.nav_location_list:
-                Intent dIntent = new Intent(this, LocationListActivity.class);
-                startActivity(dIntent);
+                startActivity(new Intent(this, LocationListActivity.class));
                 break;
             case R.id.nav_map:
-                Intent efIntent = new Intent(this, MapsActivity.class);
-                startActivity(efIntent);
+                startActivity(new Intent(this, MapsActivity.class));
                 break;
             case R.id.nav_more:
-                Intent eIntent = new Intent(this, MoreActivity.class);
-                startActivity(eIntent);
+                startActivity(new Intent(this, MoreActivity.class));
                 break;
             case R.id.nav_settings:
-                Intent gIntent = new Intent(this, SettingsActivity.class);
-                startActivity(gIntent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             default:
                 break;

@@ -149,42 +149,30 @@ public class FindingLocationsActivity extends AppCompatActivity implements Navig
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Handle navigation view item clicks here.
-        Intent aIntent;
-        Intent bIntent;
-        Intent cIntent;
-        Intent efIntent;
-        Intent fIntent;
-        Intent gIntent;
 
         // Picking this screen's own entry only closes the drawer, so no duplicate instance is
         // started.
         switch (item.getItemId()) {
             case R.id.nav_home:
-                aIntent = new Intent(FindingLocationsActivity.this, MainActivity.class);
-                startActivity(aIntent);
+                startActivity(new Intent(FindingLocationsActivity.this, MainActivity.class));
                 break;
             case R.id.nav_getting_started:
-                bIntent  = new Intent(FindingLocationsActivity.this, GettingStartedActivity.class);
-                startActivity(bIntent);
+                startActivity(new Intent(FindingLocationsActivity.this, GettingStartedActivity.class));
                 break;
             case R.id.nav_finding_locations:
                 drawer.closeDrawer(GravityCompat.START);
                 break;
             case R.id.nav_location_list:
-                cIntent = new Intent(FindingLocationsActivity.this, LocationListActivity.class);
-                startActivity(cIntent);
+                startActivity(new Intent(FindingLocationsActivity.this, LocationListActivity.class));
                 break;
             case R.id.nav_map:
-                efIntent = new Intent(FindingLocationsActivity.this, MapsActivity.class);
-                startActivity(efIntent);
+                startActivity(new Intent(FindingLocationsActivity.this, MapsActivity.class));
                 break;
             case R.id.nav_more:
-                fIntent = new Intent(FindingLocationsActivity.this, MoreActivity.class);
-                startActivity(fIntent);
+                startActivity(new Intent(FindingLocationsActivity.this, MoreActivity.class));
                 break;
             case R.id.nav_settings:
-                gIntent  = new Intent(FindingLocationsActivity.this, SettingsActivity.class);
-                startActivity(gIntent);
+                startActivity(new Intent(FindingLocationsActivity.this, SettingsActivity.class));
                 break;
             default:
         }

@@ -244,41 +244,29 @@ public class GettingStartedActivity extends AppCompatActivity implements Navigat
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Handle navigation view item clicks here.
-        Intent aIntent;
-        Intent bIntent;
-        Intent cIntent;
-        Intent efIntent;
-        Intent fIntent;
-        Intent gIntent;
 
         switch (item.getItemId()) {
             case R.id.nav_home:
-                aIntent = new Intent(GettingStartedActivity.this, MainActivity.class);
-                startActivity(aIntent);
+                startActivity(new Intent(GettingStartedActivity.this, MainActivity.class));
                 break;
             // This screen's own entry only closes the drawer.
             case R.id.nav_getting_started:
                 drawer.closeDrawer(GravityCompat.START);
                 break;
             case R.id.nav_finding_locations:
-                bIntent = new Intent(GettingStartedActivity.this, FindingLocationsActivity.class);
-                startActivity(bIntent);
+                startActivity(new Intent(GettingStartedActivity.this, FindingLocationsActivity.class));
                 break;
             case R.id.nav_location_list:
-                cIntent = new Intent(GettingStartedActivity.this, LocationListActivity.class);
-                startActivity(cIntent);
+                startActivity(new Intent(GettingStartedActivity.this, LocationListActivity.class));
                 break;
             case R.id.nav_map:
-                efIntent = new Intent(GettingStartedActivity.this, MapsActivity.class);
-                startActivity(efIntent);
+                startActivity(new Intent(GettingStartedActivity.this, MapsActivity.class));
                 break;
             case R.id.nav_more:
-                fIntent = new Intent(GettingStartedActivity.this, MoreActivity.class);
-                startActivity(fIntent);
+                startActivity(new Intent(GettingStartedActivity.this, MoreActivity.class));
                 break;
             case R.id.nav_settings:
-                gIntent = new Intent(GettingStartedActivity.this, SettingsActivity.class);
-                startActivity(gIntent);
+                startActivity(new Intent(GettingStartedActivity.this, SettingsActivity.class));
                 break;
             default:
         }

@@ -281,18 +281,15 @@ public class LocationListActivity extends AppCompatActivity implements Navigatio
                 .apply ();
         switch (item.getItemId ()) {
             case R.id.nav_home: {
-                Intent aIntent = new Intent (this, MainActivity.class);
-                startActivity (aIntent);
+                startActivity (new Intent (this, MainActivity.class));
                 break;
             }
             case R.id.nav_getting_started: {
-                Intent bIntent = new Intent (this, GettingStartedActivity.class);
-                startActivity (bIntent);
+                startActivity (new Intent (this, GettingStartedActivity.class));
                 break;
             }
             case R.id.nav_finding_locations: {
-                Intent cIntent = new Intent (this, FindingLocationsActivity.class);
-                startActivity (cIntent);
+                startActivity (new Intent (this, FindingLocationsActivity.class));
                 break;
             }
             // Current screen: only the drawer is closed. The shared closeDrawer below repeats this
@@ -302,18 +299,15 @@ public class LocationListActivity extends AppCompatActivity implements Navigatio
                 break;
             }
             case R.id.nav_map: {
-                Intent efIntent = new Intent (this, MapsActivity.class);
-                startActivity (efIntent);
+                startActivity (new Intent (this, MapsActivity.class));
                 break;
             }
             case R.id.nav_settings: {
-                Intent gIntent = new Intent (this, SettingsActivity.class);
-                startActivity (gIntent);
+                startActivity (new Intent (this, SettingsActivity.class));
                 break;
             }
             case R.id.nav_more: {
-                Intent fIntent = new Intent (this, MoreActivity.class);
-                startActivity (fIntent);
+                startActivity (new Intent (this, MoreActivity.class));
                 break;
             }
         }

@@ -280,33 +280,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             }
             case R.id.nav_getting_started: {
-                Intent aIntent = new Intent (this, GettingStartedActivity.class);
-                startActivity (aIntent);
+                startActivity (new Intent (this, GettingStartedActivity.class));
                 break;
             }
             case R.id.nav_finding_locations: {
-                Intent bIntent = new Intent (this, FindingLocationsActivity.class);
-                startActivity (bIntent);
+                startActivity (new Intent (this, FindingLocationsActivity.class));
                 break;
             }
             case R.id.nav_location_list: {
-                Intent cIntent = new Intent (this, LocationListActivity.class);
-                startActivity (cIntent);
+                startActivity (new Intent (this, LocationListActivity.class));
                 break;
             }
             case R.id.nav_map: {
-                Intent eIntent = new Intent (this, MapsActivity.class);
-                startActivity (eIntent);
+                startActivity (new Intent (this, MapsActivity.class));
                 break;
             }
             case R.id.nav_settings: {
-                Intent gIntent = new Intent (this, SettingsActivity.class);
-                startActivity (gIntent);
+                startActivity (new Intent (this, SettingsActivity.class));
                 break;
             }
             case R.id.nav_more: {
-                Intent fIntent = new Intent (this, MoreActivity.class);
-                startActivity (fIntent);
+                startActivity (new Intent (this, MoreActivity.class));
                 break;
             }
         }

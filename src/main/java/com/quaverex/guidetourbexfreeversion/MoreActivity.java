@@ -98,16 +98,13 @@ public class MoreActivity extends AppCompatActivity implements NavigationView.On
         // Handle navigation view item clicks here.
         switch (item.getItemId()) {
             case R.id.nav_home:
-                Intent aIntent = new Intent(this, MainActivity.class);
-                startActivity(aIntent);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.nav_location_list:
-                Intent dIntent = new Intent(this, LocationListActivity.class);
-                startActivity(dIntent);
+                startActivity(new Intent(this, LocationListActivity.class));
                 break;
             case R.id.nav_getting_started:
-                Intent bIntent = new Intent(this, GettingStartedActivity.class);
-                startActivity(bIntent);
+                startActivity(new Intent(this, GettingStartedActivity.class));
                 break;
             // This screen is already the "more" destination, so it closes the drawer and starts
             // nothing.
@@ -115,16 +112,13 @@ public class MoreActivity extends AppCompatActivity implements NavigationView.On
                 drawer.closeDrawer(GravityCompat.START);
                 break;
             case R.id.nav_settings:
-                Intent gIntent = new Intent(this, SettingsActivity.class);
-                startActivity(gIntent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.nav_finding_locations:
-                Intent cIntent = new Intent(this, FindingLocationsActivity.class);
-                startActivity(cIntent);
+                startActivity(new Intent(this, FindingLocationsActivity.class));
                 break;
             case R.id.nav_map:
-                Intent efIntent = new Intent(this, MapsActivity.class);
-                startActivity(efIntent);
+                startActivity(new Intent(this, MapsActivity.class));
                 break;
         }
 

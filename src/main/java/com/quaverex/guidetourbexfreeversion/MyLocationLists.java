@@ -236,32 +236,25 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
         switch (id) {
 
             case R.id.nav_home:
-                Intent aIntent = new Intent(this, MainActivity.class);
-                startActivity(aIntent);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.nav_location_list:
-                Intent dIntent = new Intent(this, LocationListActivity.class);
-                startActivity(dIntent);
+                startActivity(new Intent(this, LocationListActivity.class));
                 break;
             case R.id.nav_getting_started:
-                Intent bIntent = new Intent(this, GettingStartedActivity.class);
-                startActivity(bIntent);
+                startActivity(new Intent(this, GettingStartedActivity.class));
                 break;
             case R.id.nav_more:
-                Intent eIntent = new Intent(this, MoreActivity.class);
-                startActivity(eIntent);
+                startActivity(new Intent(this, MoreActivity.class));
                 break;
             case R.id.nav_settings:
-                Intent gIntent = new Intent(this, SettingsActivity.class);
-                startActivity(gIntent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.nav_finding_locations:
-                Intent cIntent = new Intent(this, FindingLocationsActivity.class);
-                startActivity(cIntent);
+                startActivity(new Intent(this, FindingLocationsActivity.class));
                 break;
             case R.id.nav_map:
-                Intent efIntent = new Intent(this, MapsActivity.class);
-                startActivity(efIntent);
+                startActivity(new Intent(this, MapsActivity.class));
                 break;
         }
 
@@ -277,11 +270,9 @@ public class MyLocationLists extends AppCompatActivity implements NavigationView
         // grant the screen is started again so its checks run once more and can ask for the next
         // permission in the chain.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent goHome = new Intent(this, MyLocationLists.class);
-            startActivity(goHome);
+            startActivity(new Intent(this, MyLocationLists.class));
         } else {
-            Intent goMore = new Intent(this, MoreActivity.class);
-            startActivity(goMore);
+            startActivity(new Intent(this, MoreActivity.class));
             Toast.makeText(this, getResources().getString(R.string.need_permission), Toast.LENGTH_LONG).show();
         }
         finish();

@@ -177,38 +177,30 @@ public class UniversalMyLocation extends AppCompatActivity
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        Intent intent;
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
         switch (id) {
             case R.id.nav_home:
-                intent = new Intent(this, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.nav_location_list:
-                intent = new Intent(this, LocationListActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, LocationListActivity.class));
                 break;
             case R.id.nav_map:
-                intent = new Intent(this, MapsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MapsActivity.class));
                 break;
             case R.id.nav_settings:
-                intent = new Intent(this, SettingsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.nav_more:
-                intent = new Intent(this, MoreActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MoreActivity.class));
                 break;
             case R.id.nav_getting_started:
-                intent = new Intent(this, GettingStartedActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, GettingStartedActivity.class));
                 break;
             case R.id.nav_finding_locations:
-                intent = new Intent(this, FindingLocationsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, FindingLocationsActivity.class));
                 break;
         }
 

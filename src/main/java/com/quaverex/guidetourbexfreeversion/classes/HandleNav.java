@@ -34,35 +34,29 @@ public class HandleNav {
             case R.id.nav_map:
                 // Each entry starts a new activity from the given context, so the context must be
                 // able to start activities.
-                Intent eIntent = new Intent(context, MapsActivity.class);
-                context.startActivity(eIntent);
+                context.startActivity(new Intent(context, MapsActivity.class));
                 break;
 
             case R.id.nav_finding_locations:
-                Intent bIntent = new Intent(context, FindingLocationsActivity.class);
-                context.startActivity(bIntent);
+                context.startActivity(new Intent(context, FindingLocationsActivity.class));
                 break;
 
             case R.id.nav_location_list:
-                Intent cIntent = new Intent(context, LocationListActivity.class);
-                context.startActivity(cIntent);
+                context.startActivity(new Intent(context, LocationListActivity.class));
                 break;
 
 
             case R.id.nav_getting_started:
-                Intent aIntent = new Intent(context, GettingStartedActivity.class);
-                context.startActivity(aIntent);
+                context.startActivity(new Intent(context, GettingStartedActivity.class));
                 break;
 
 
             case R.id.nav_settings:
-                Intent gIntent = new Intent(context, SettingsActivity.class);
-                context.startActivity(gIntent);
+                context.startActivity(new Intent(context, SettingsActivity.class));
                 break;
 
             case R.id.nav_more:
-                Intent fIntent = new Intent(context, MoreActivity.class);
-                context.startActivity(fIntent);
+                context.startActivity(new Intent(context, MoreActivity.class));
                 break;
 
         }
