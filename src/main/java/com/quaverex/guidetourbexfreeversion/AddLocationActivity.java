@@ -96,8 +96,8 @@ public class AddLocationActivity extends AppCompatActivity
         // Runs before the layout views are looked up in initialiseStuff.
         UpgradeActivity.open(this);
 
-        ReadUrbexFile rAM = new ReadUrbexFile();
-        rAM.createDir(this);
+        ReadUrbexFile readUrbexFile = new ReadUrbexFile();
+        readUrbexFile.createDir(this);
 
         initialiseStuff();
         startName();
@@ -533,11 +533,11 @@ public class AddLocationActivity extends AppCompatActivity
                 complexData.append(line);
             }
             bR.close();
-            String sBUserDetails = complexData.toString(); // Whole json
+            String jsonData = complexData.toString(); // Whole json
 
             // The bundled asset is parsed only to get an abandoned_places object to put the new
             // entry into. That object is never written back, so the asset itself stays unchanged.
-            JSONObject obj = new JSONObject(sBUserDetails);
+            JSONObject obj = new JSONObject(jsonData);
             JSONObject places = obj.getJSONObject("places");
             JSONObject abandonedPlaces = null;
 
@@ -572,7 +572,7 @@ public class AddLocationActivity extends AppCompatActivity
                     abandonedPlaces.put(idString, loc);
 
                     try {
-                        StringBuilder sBNewPlace = new StringBuilder(""); // All other to be added
+                        StringBuilder storedPlaces = new StringBuilder(""); // The places saved before
 
                         //Reading older files
                         try {
@@ -585,7 +585,7 @@ public class AddLocationActivity extends AppCompatActivity
 
                                 String oldLine;
                                 while ((oldLine = bufferedReader.readLine()) != null) {
-                                    sBNewPlace.append(oldLine);
+                                    storedPlaces.append(oldLine);
                                 }
                                 bufferedReader.close();
                             }
@@ -605,9 +605,9 @@ public class AddLocationActivity extends AppCompatActivity
                             // branch writes it without the leading comma. Writing a comma there
                             // would leave the stored fragment starting with "," and break the
                             // wrapping.
-                            if (!sBNewPlace.toString().equals("")) {
+                            if (!storedPlaces.toString().equals("")) {
                                 String newFilePath = getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/secret-places.urbex";
-                                // The whole old content was read into sBNewPlace first and is
+                                // The whole old content was read into storedPlaces first and is
                                 // rewritten here together with the new entry. The file is opened
                                 // for overwrite, not append, so that read must finish before this
                                 // line runs.
@@ -615,16 +615,16 @@ public class AddLocationActivity extends AppCompatActivity
                                 Writer writer = new OutputStreamWriter(fO);
 
                                 //Writing the data
-                                writer.write(sBNewPlace.toString() + ",\"" + idString + "\":" + currLoc.toString());
+                                writer.write(storedPlaces.toString() + ",\"" + idString + "\":" + currLoc.toString());
 
                                 writer.close();
                             } else {
                                 String filePath = getExternalFilesDir(null) + File.separator + "UrbexGuide";
-                                File myObj = new File(filePath);
-                                if (myObj.mkdir()) {
-                                    android.util.Log.d("ii", "File created: " + myObj.getName());
+                                File urbexGuideDir = new File(filePath);
+                                if (urbexGuideDir.mkdir()) {
+                                    Log.d("ii", "File created: " + urbexGuideDir.getName());
                                 } else {
-                                    android.util.Log.d("ii", "File already exists.");
+                                    Log.d("ii", "File already exists.");
                                 }
 
                                 // Creates the UrbexGuide directory on a first save so the

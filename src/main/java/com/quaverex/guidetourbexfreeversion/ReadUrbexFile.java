@@ -94,7 +94,6 @@ public class ReadUrbexFile extends AppCompatActivity {
     private void saveList() {
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("");
             try {
                 // Loads the existing file as one string. Line breaks are dropped, because readLine
                 // removes them and nothing adds them back.
@@ -115,7 +114,8 @@ public class ReadUrbexFile extends AppCompatActivity {
             }
 
             // The file holds JSON members with no outer braces, for example "a":{...},"b":{...}.
-            // Braces are added here to parse it, and they are stripped again at lines 526–527.
+            // Braces are added here to parse it, and removeFirst and removeLastChar below strip them
+            // again.
             JSONObject importedObject = new JSONObject("{" + fileContent + "}");
             Iterator<String> iterator = importedObject.keys();
 
@@ -141,9 +141,9 @@ public class ReadUrbexFile extends AppCompatActivity {
                 output.write(stringBuilder.toString() + "," + lastRem);
                 output.close();
             } else {
-                File myObj = new File(getExternalFilesDir(null) + File.separator + "UrbexGuide");
-                if (myObj.mkdir()) {
-                    Log.d("ii", "File created: " + myObj.getName());
+                File urbexGuideDir = new File(getExternalFilesDir(null) + File.separator + "UrbexGuide");
+                if (urbexGuideDir.mkdir()) {
+                    Log.d("ii", "File created: " + urbexGuideDir.getName());
                 } else {
                     Log.d("ii", "File already exists.");
                 }
@@ -266,9 +266,8 @@ public class ReadUrbexFile extends AppCompatActivity {
     public void createDir(Context context) {
         // Creates the same UrbexGuide directory that saveList writes into. It is also called from
         // MyLocationLists so the directory exists early.
-        File test = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide");
-        if (!test.exists()) {
-            File urbexGuideDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide");
+        File urbexGuideDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide");
+        if (!urbexGuideDir.exists()) {
             if (!urbexGuideDir.mkdirs()) {
                 Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show();
             }

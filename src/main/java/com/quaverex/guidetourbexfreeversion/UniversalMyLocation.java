@@ -155,8 +155,8 @@ public class UniversalMyLocation extends AppCompatActivity
             } else {
                 // Tells MyLocationLists which list to reopen; currentList is "" when no list name
                 // was saved.
-                SharedPreferences the_show_list = getSharedPreferences("showList", MODE_PRIVATE);
-                SharedPreferences.Editor editor = the_show_list.edit();
+                SharedPreferences showPlacesList = getSharedPreferences("showList", MODE_PRIVATE);
+                SharedPreferences.Editor editor = showPlacesList.edit();
                 editor.putString("listName", currentList);
                 editor.putBoolean("shouldShow", true);
                 editor.apply();
@@ -231,27 +231,27 @@ public class UniversalMyLocation extends AppCompatActivity
 
         // Every missing value falls back to a placeholder so the views and lookups below always
         // get a non-null string.
-        SharedPreferences the_selected_location = getSharedPreferences("selectedLocation", MODE_PRIVATE);
-        currentCategory = the_selected_location.getString("category", "error");
-        currentAttribute = the_selected_location.getString("attribute", "error");
+        SharedPreferences selectedLocation = getSharedPreferences("selectedLocation", MODE_PRIVATE);
+        currentCategory = selectedLocation.getString("category", "error");
+        currentAttribute = selectedLocation.getString("attribute", "error");
         currentAccess =
-            the_selected_location.getString("access", "error");
-        currentDescription = the_selected_location.getString("description", "error");
-        currentTitle = the_selected_location.getString("title", "error");
+            selectedLocation.getString("access", "error");
+        currentDescription = selectedLocation.getString("description", "error");
+        currentTitle = selectedLocation.getString("title", "error");
         currentLink =
-                the_selected_location.getString("link", "error");
-        currentID = the_selected_location.getString("id", "error");
+                selectedLocation.getString("link", "error");
+        currentID = selectedLocation.getString("id", "error");
         // If both coordinates are missing, the map and search links are built from "an error" and
         // "occurred".
-        currentLatitude = the_selected_location.getString("lat", "an error");
-        currentLongitude = the_selected_location.getString("lon", "occurred");
-        currentList = the_selected_location.getString("listName", "");
+        currentLatitude = selectedLocation.getString("lat", "an error");
+        currentLongitude = selectedLocation.getString("lon", "occurred");
+        currentList = selectedLocation.getString("listName", "");
 
         idText.setVisibility(View.GONE);
 
         Log.d("DDD", currentDescription);
         // Falls back to a fixed date string when no visit date was stored.
-        String date = the_selected_location.getString("lastVisit", "20.05.2020");
+        String date = selectedLocation.getString("lastVisit", "20.05.2020");
         lastVisit.setText(getResources().getString(R.string.condition_checked) + ": " + date);
         // Overwritten further down by the localized attribute label.
         attribute.setText(currentAttribute);
@@ -322,8 +322,8 @@ public class UniversalMyLocation extends AppCompatActivity
         // Unlike the system back button, this starts the list screen without finishing this
         // activity.
         btnMainBack.setOnClickListener(view -> {
-            SharedPreferences the_show_list = getSharedPreferences("showList", MODE_PRIVATE);
-            SharedPreferences.Editor editor = the_show_list.edit();
+            SharedPreferences showPlacesList = getSharedPreferences("showList", MODE_PRIVATE);
+            SharedPreferences.Editor editor = showPlacesList.edit();
             editor.putString("listName", currentList);
             editor.putBoolean("shouldShow", true);
             editor.apply();

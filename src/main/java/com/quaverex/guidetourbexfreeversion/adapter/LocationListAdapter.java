@@ -196,8 +196,8 @@ public class LocationListAdapter  extends RecyclerView.Adapter<LocationListAdapt
                     returnString = imagePlace.getString("imageURL");
                 }
             }
-            } catch (JSONException E ) {
-                E.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         } catch (JSONException | IOException e) {

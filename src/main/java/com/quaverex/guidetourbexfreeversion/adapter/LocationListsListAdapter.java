@@ -73,9 +73,9 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
         }
     }
 
-    public LocationListsListAdapter(List<ListModel> listModels, RecyclerView recyclerView1, Location mLocation, Context mContext) {
+    public LocationListsListAdapter(List<ListModel> listModels, RecyclerView mRecyclerView, Location mLocation, Context mContext) {
         localLists = listModels;
-        recyclerView = recyclerView1;
+        recyclerView = mRecyclerView;
         context = mContext;
         location = mLocation;
 
@@ -211,8 +211,8 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
      * after the list with its whitespace removed, and returns it. Share and export both use it.
      * I/O and JSON errors go to the caller.
      */
-    private File writeListFile(String listNam) throws IOException, JSONException {
-        if(listNam.equals("main")) {
+    private File writeListFile(String listName) throws IOException, JSONException {
+        if(listName.equals("main")) {
             // For "main", the whole store is copied byte for byte. The shared file keeps the
             // store's own format, with no outer braces.
             String secretPlacesPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/secret-places.urbex";
@@ -224,14 +224,12 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             if (!fileWithinMyDir.exists()) {
                 Toast.makeText(context, context.getResources().getString(R.string.list_is_empty), Toast.LENGTH_SHORT).show();
             }
-            secretPlacesPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/secret-places.urbex";
-            File fileToCopy = new File(secretPlacesPath);
             // The target name comes from the localized "all my places" string with the whitespace
             // removed. For example, "All my places" becomes "Allmyplaces.urbex" next to the store.
             String destinationPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/" + removeWhiteSpaces(context.getResources().getString(R.string.all_my_places)) + ".urbex";
             File destinationFile = new File(destinationPath);
 
-            FileInputStream fis = new FileInputStream(fileToCopy);
+            FileInputStream fis = new FileInputStream(fileWithinMyDir);
             FileOutputStream fos = new FileOutputStream(destinationFile);
             byte[] b = new byte[1024];
             int noOfBytesRead;
@@ -254,34 +252,30 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                 Toast.makeText(context, context.getResources().getString(R.string.list_is_empty), Toast.LENGTH_SHORT).show();
             }
 
-            String destinationPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/" + removeWhiteSpaces(listNam) + ".urbex";
+            String destinationPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/" + removeWhiteSpaces(listName) + ".urbex";
             File destinationFile = new File(destinationPath);
 
-            String outputPath = context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/" + removeWhiteSpaces(listNam) + ".urbex";
             // Opening the stream creates or truncates the target file at once, so the file exists
             // even when no entry matched.
-            FileOutputStream fileout = new FileOutputStream(outputPath);
+            FileOutputStream fileout = new FileOutputStream(destinationFile);
             Writer output = new OutputStreamWriter(fileout);
             StringBuilder sb = new StringBuilder();
-            sb.append("");
             StringBuilder sbSelectedLoc = new StringBuilder();
-            sb.append("");
 
             try {
-                File file = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/UrbexGuide/secret-places.urbex");
-                if (file.exists()) {
-                    FileInputStream fis = new FileInputStream(file);
+                if (fileWithinMyDir.exists()) {
+                    FileInputStream fis = new FileInputStream(fileWithinMyDir);
                     InputStreamReader isr = new InputStreamReader(fis);
-                    BufferedReader buffferedReader = new BufferedReader(isr);
+                    BufferedReader bufferedReader = new BufferedReader(isr);
                     String oldLine;
-                    while ((oldLine = buffferedReader.readLine()) != null) {
+                    while ((oldLine = bufferedReader.readLine()) != null) {
                         // readLine drops line terminators, so the lines are joined with nothing
                         // between them. An entry split across lines still parses, because JSON
                         // ignores the whitespace that is lost.
                         sb.append(oldLine);
 
                     }
-                    buffferedReader.close();
+                    bufferedReader.close();
 
 
                 }
@@ -294,17 +288,17 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
             // them makes one object. For example, "a":{..},"b":{..} becomes {"a":{..},"b":{..}}.
             // An empty or missing store gives "{}" and no entries.
             data = "{" + data + "}";
-            JSONObject type = new JSONObject(data);
-            Iterator<String> keys = type.keys();
-            int kp = 0;
+            JSONObject storedPlaces = new JSONObject(data);
+            Iterator<String> keys = storedPlaces.keys();
+            int writtenEntries = 0;
             while (keys.hasNext()) {
                 try {
                     String key = keys.next();
-                    JSONObject loc = type.getJSONObject(key);
+                    JSONObject loc = storedPlaces.getJSONObject(key);
                     // Only entries whose savingList equals the list name exactly (case and spaces
                     // included) are exported. A missing field throws, and the catch below skips
                     // just that entry.
-                    if (loc.getString("savingList").equals(listNam)) {
+                    if (loc.getString("savingList").equals(listName)) {
                         String title = loc.getString("title");
 
                         Double latitude = loc.getDouble("latitude");
@@ -327,15 +321,16 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                             // The lookup is by the entry's "id", not by its key. An entry is
                             // exported only when it is stored under its own id; otherwise
                             // getJSONObject throws and currLoc stays null.
-                            currLoc = type.getJSONObject(id);
+                            currLoc = storedPlaces.getJSONObject(id);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (currLoc != null) {
-                            // kp counts the entries written so far. Only the first one goes
-                            // without a leading comma, so the output keeps the store's braceless
-                            // "k":{..},"k":{..} format and can be wrapped the same way when read.
-                            if (kp == 0) {
+                            // writtenEntries counts the entries written so far. Only the first
+                            // one goes without a leading comma, so the output keeps the store's
+                            // braceless "k":{..},"k":{..} format and can be wrapped the same way
+                            // when read.
+                            if (writtenEntries == 0) {
                                 sbSelectedLoc.append("\"");
                                 sbSelectedLoc.append(id);
                                 sbSelectedLoc.append("\"");
@@ -351,7 +346,7 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
 
 
                             }
-                            kp += 1;
+                            writtenEntries += 1;
 
                         }
                     }
@@ -371,8 +366,8 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
      * Shares one list's .urbex file through a chooser. The menu handlers catch the errors and only
      * print them.
      */
-    public void shareList(String listNam) throws IOException, JSONException {
-            File destinationFile = writeListFile(listNam);
+    public void shareList(String listName) throws IOException, JSONException {
+            File destinationFile = writeListFile(listName);
             Intent intentShareFile = new Intent(Intent.ACTION_SEND);
             String mimeType = "text/plain";
             // The authority must match the FileProvider declared in the manifest, and the file must
@@ -397,9 +392,9 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
     /**
      * Saves the same file that share writes, without a chooser, and tells the user where it is.
      */
-    public void exportList(String listNam) {
+    public void exportList(String listName) {
         try {
-            File destinationFile = writeListFile(listNam);
+            File destinationFile = writeListFile(listName);
             Toast.makeText(context, context.getResources().getString(R.string.saved) + ": " + destinationFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
@@ -412,13 +407,13 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
      * "main" is refused here as well as by the menu. After a deletion, MyLocationLists is started
      * again so the list is rebuilt from the database.
      */
-    public void deleteList(String listNam) {
-        if(listNam.equals("main")) {
+    public void deleteList(String listName) {
+        if(listName.equals("main")) {
             Toast.makeText(context, context.getResources().getString(R.string.cant_delete_this_list), Toast.LENGTH_SHORT).show();
         }
         else {
             ListsDatabaseHandler listsDatabaseHandler = new ListsDatabaseHandler(context);
-            listsDatabaseHandler.delete(listNam);
+            listsDatabaseHandler.delete(listName);
             Toast.makeText(context, context.getResources().getString(R.string.success_deleted), Toast.LENGTH_SHORT).show();
             context.startActivity(new Intent(context, MyLocationLists.class));
         }

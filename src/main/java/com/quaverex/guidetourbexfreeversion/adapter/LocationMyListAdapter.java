@@ -151,11 +151,11 @@ public class LocationMyListAdapter extends RecyclerView.Adapter<LocationMyListAd
             JSONObject jsonObjectPlaces = jsonObject.getJSONObject("places");
             // The inner catch only logs a missing "images" object, leaving the result as "error".
             try {
-                JSONObject jsonArrayImages = jsonObjectPlaces.getJSONObject("images");
+                JSONObject jsonObjectImages = jsonObjectPlaces.getJSONObject("images");
 
-                if (jsonArrayImages.has(localPlaces.get(position).getId())) {
+                if (jsonObjectImages.has(localPlaces.get(position).getId())) {
 
-                    JSONObject curLocImages = jsonArrayImages.getJSONObject(localPlaces.get(position).getId());
+                    JSONObject curLocImages = jsonObjectImages.getJSONObject(localPlaces.get(position).getId());
 
                     Iterator<String> iterator = curLocImages.keys();
 

@@ -41,14 +41,14 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
     final private Context context;
 
     public MainAdapter(ArrayList<String> dataVersions, ArrayList<String> dataNewFeatures, ArrayList<String> imgSrc,
-                       ArrayList<String> dataShowingTxt, ArrayList<String> imgDescriptionTxt, ArrayList<Boolean> typeVersion, Context mContext, ArrayList<PlaceModel> places) {
+                       ArrayList<String> imgTitleTxt, ArrayList<String> imgDescriptionTxt, ArrayList<Boolean> typeVersion, Context mContext, ArrayList<PlaceModel> places) {
         localVersions = dataVersions;
         localFeatures = dataNewFeatures;
         this.typeVersion = typeVersion;
         context = mContext;
         localImgSrc = imgSrc;
         localImgDescriptionTxt = imgDescriptionTxt;
-        localImgTitleTxt = dataShowingTxt;
+        localImgTitleTxt = imgTitleTxt;
         localPlaces = places;
     }
 
