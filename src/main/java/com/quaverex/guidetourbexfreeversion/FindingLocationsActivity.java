@@ -86,15 +86,15 @@ public class FindingLocationsActivity extends AppCompatActivity implements Navig
 
         //blur the first 16 characters of the UrbexElite title
 
-        SpannableString spannableString1 = new SpannableString(getResources().getString(R.string.urbex_elite_map));
+        SpannableString blurredTitle = new SpannableString(getResources().getString(R.string.urbex_elite_map));
         // Radius 17 with NORMAL blur makes the spanned text unreadable while keeping its shape
         // visible.
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(17, BlurMaskFilter.Blur.NORMAL);
         // Span covers indices 0 to 16, so the string resource must be at least 16 characters long
         // or setSpan throws IndexOutOfBoundsException; a translation shorter than that would crash
         // this screen.
-        spannableString1.setSpan(new MaskFilterSpan(blurMaskFilter), 0, 16, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        urbexEliteTextView.setText(spannableString1);
+        blurredTitle.setSpan(new MaskFilterSpan(blurMaskFilter), 0, 16, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        urbexEliteTextView.setText(blurredTitle);
     }
 
     /**

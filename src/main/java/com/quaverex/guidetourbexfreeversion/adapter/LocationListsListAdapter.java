@@ -310,11 +310,10 @@ public class LocationListsListAdapter extends RecyclerView.Adapter<LocationLists
                         String link = loc.getString("link");
                         String savingList = loc.getString("savingList");
                         String conditionChecked = loc.getString("lastVisit");
-                        JSONObject typpe = new JSONObject();
 
                         // makeJSONObject writes the fields back into loc itself, with the values
                         // just read. The entry that follows is the same object.
-                        typpe.put(id, makeJSONObject(id, title, description, latitude, longitude, access, attribute, link, conditionChecked, savingList, loc));
+                        makeJSONObject(id, title, description, latitude, longitude, access, attribute, link, conditionChecked, savingList, loc);
 
                         JSONObject currLoc = null;
                         try {
